@@ -1,5 +1,7 @@
 package com.fs.starfarer.api.campaign.rules;
 
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+
 public interface MemoryAPI {
 
 	void set(String key, Object value);
@@ -22,4 +24,6 @@ public interface MemoryAPI {
 	int getInt(String key);
 
 	String getString(String key);
+
+	SectorEntityToken getEntity(String key);
 }

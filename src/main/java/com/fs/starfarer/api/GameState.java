@@ -1,0 +1,6 @@
+package com.fs.starfarer.api;
+
+public enum GameState {
+	TITLE,
+	CAMPAIGN,
+}

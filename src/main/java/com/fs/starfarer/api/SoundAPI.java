@@ -1,0 +1,8 @@
+package com.fs.starfarer.api;
+
+public interface SoundAPI {
+
+	boolean isPlaying();
+
+	void stop();
+}

@@ -1,0 +1,18 @@
+package com.fs.starfarer.api.campaign.econ;
+
+public interface CommoditySpecAPI {
+
+	String getId();
+
+	float getBasePrice();
+
+	boolean isFuel();
+
+	boolean isPersonnel();
+
+	boolean isNonEcon();
+
+	boolean isMeta();
+
+	String getName();
+}

@@ -1,0 +1,6 @@
+package com.fs.starfarer.api.characters;
+
+public interface OfficerDataAPI {
+
+	PersonAPI getPerson();
+}

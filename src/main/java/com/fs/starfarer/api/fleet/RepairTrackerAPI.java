@@ -1,0 +1,10 @@
+package com.fs.starfarer.api.fleet;
+
+public interface RepairTrackerAPI {
+
+	float getCR();
+
+	void setCR(float cr);
+
+	float getMaxCR();
+}

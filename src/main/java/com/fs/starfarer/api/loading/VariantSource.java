@@ -1,0 +1,7 @@
+package com.fs.starfarer.api.loading;
+
+public enum VariantSource {
+	STOCK,
+	REFIT,
+	HULL,
+}

@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.ui;
+
+public enum Alignment {
+	MID,
+}

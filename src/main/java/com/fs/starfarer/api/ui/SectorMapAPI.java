@@ -1,0 +1,4 @@
+package com.fs.starfarer.api.ui;
+
+public interface SectorMapAPI {
+}

@@ -1,0 +1,61 @@
+package standin;
+
+import org.lwjgl.util.vector.Vector2f;
+
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.LocationAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.StarSystemAPI;
+
+/**
+ * Stand-in for the game engine's entities (planets, stations, tokens, fleets): where they are and
+ * whose they are.
+ */
+public class Entity extends StandIn.Part {
+
+	protected static int ids = 0;
+
+	public static <T extends SectorEntityToken> T make(Class<T> type, String id, String name) {
+		T e = StandIn.make(type);
+		StandIn.with(e, "Id", id == null ? "entity_" + (++ids) : id);
+		StandIn.with(e, "Name", name);
+		return e;
+	}
+
+	public Vector2f getLocation() {
+		Vector2f loc = (Vector2f) value("Location");
+		if (loc == null) {
+			loc = new Vector2f();
+			standIn.values.put("Location", loc);
+		}
+		return loc;
+	}
+
+	public void setLocation(float x, float y) {
+		getLocation().set(x, y);
+	}
+
+	public void setFaction(String factionId) {
+		standIn.values.put("Faction", Global.getSector().getFaction(factionId));
+	}
+
+	public StarSystemAPI getStarSystem() {
+		Object loc = value("ContainingLocation");
+		return loc instanceof StarSystemAPI ? (StarSystemAPI) loc : null;
+	}
+
+	public boolean isInHyperspace() {
+		return value("ContainingLocation") == Global.getSector().getHyperspace();
+	}
+
+	public Vector2f getLocationInHyperspace() {
+		StarSystemAPI system = getStarSystem();
+		return system == null ? getLocation() : system.getLocation();
+	}
+
+	public boolean isInCurrentLocation() {
+		LocationAPI loc = (LocationAPI) value("ContainingLocation");
+		return loc != null && Global.getSector().getPlayerFleet() != null
+				&& loc == Global.getSector().getPlayerFleet().getContainingLocation();
+	}
+}

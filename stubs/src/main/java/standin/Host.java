@@ -1,0 +1,88 @@
+package standin;
+
+import com.fs.starfarer.api.FactoryAPI;
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.SettingsAPI;
+import com.fs.starfarer.api.SoundPlayerAPI;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.CargoAPI;
+import com.fs.starfarer.api.campaign.FactionAPI;
+import com.fs.starfarer.api.campaign.LocationAPI;
+import com.fs.starfarer.api.campaign.PlanetAPI;
+import com.fs.starfarer.api.campaign.SectorAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.StarSystemAPI;
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+
+/**
+ * Stand-in for the game engine's host: fills in Global with a new sector, settings, factory and
+ * sound player, builds the things a campaign holds, and runs the campaign loop.
+ */
+public class Host {
+
+	/** Advance time of one frame, in seconds. */
+	public static float FRAME = 1f;
+
+	static {
+		StandIn.behaviours.put(SectorEntityToken.class, Entity::new);
+		StandIn.behaviours.put(PlanetAPI.class, Entity::new);
+		StandIn.behaviours.put(CampaignFleetAPI.class, Fleet::new);
+		StandIn.parts.put(MemoryAPI.class, Memory::new);
+		StandIn.parts.put(CargoAPI.class, Cargo::make);
+	}
+
+	public static Sector sector;
+
+	/** A new, empty sector with the player faction; Global answers with it from now on. */
+	public static Sector start() {
+		Global.setSettings(StandIn.make(SettingsAPI.class, new Settings()));
+		Global.setFactory(StandIn.make(FactoryAPI.class, new Factory()));
+		Global.setSoundPlayer(StandIn.make(SoundPlayerAPI.class));
+		sector = new Sector();
+		Global.setSector(StandIn.make(SectorAPI.class, sector));
+		faction("player", "Player");
+		return sector;
+	}
+
+	public static FactionAPI faction(String id, String name) {
+		FactionAPI f = StandIn.make(FactionAPI.class);
+		StandIn.with(f, "Id", id);
+		StandIn.with(f, "DisplayName", name);
+		sector.factions().put(id, f);
+		return f;
+	}
+
+	public static StarSystemAPI system(String name, float x, float y) {
+		StarSystemAPI system = Location.make(StarSystemAPI.class, name);
+		StandIn.of(system).getValues().put("Location", new org.lwjgl.util.vector.Vector2f(x, y));
+		sector.addStarSystem(system);
+		return system;
+	}
+
+	public static CampaignFleetAPI playerFleet(LocationAPI where, float x, float y) {
+		CampaignFleetAPI fleet = Fleet.make("player", "Your fleet");
+		where.addEntity(fleet);
+		fleet.setLocation(x, y);
+		sector.setPlayerFleet(fleet);
+		return fleet;
+	}
+
+	/** Runs the campaign loop frame by frame for the given number of days. */
+	public static void advanceDays(float days) {
+		float seconds = Global.getSector().getClock().convertToSeconds(days);
+		for (float t = 0; t < seconds; t += FRAME) {
+			sector.advance(FRAME);
+		}
+	}
+
+	/** The engine's factory of cargo and fleets. */
+	public static class Factory {
+		public CargoAPI createCargo(boolean unlimitedStacks) {
+			return Cargo.make();
+		}
+
+		public CampaignFleetAPI createEmptyFleet(String factionId, String name, boolean aiMode) {
+			return Fleet.make(factionId, name);
+		}
+	}
+}

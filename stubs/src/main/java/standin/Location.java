@@ -1,0 +1,103 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lwjgl.util.vector.Vector2f;
+
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.LocationAPI;
+import com.fs.starfarer.api.campaign.PlanetAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+
+/**
+ * Stand-in for the game engine's locations (hyperspace and star systems): the entities in them.
+ */
+public class Location extends StandIn.Part {
+
+	protected List<SectorEntityToken> entities = new ArrayList<SectorEntityToken>();
+
+	public static <T extends LocationAPI> T make(Class<T> type, String name) {
+		T loc = StandIn.make(type, new Location());
+		StandIn.with(loc, "Id", name.toLowerCase());
+		StandIn.with(loc, "Name", name);
+		return loc;
+	}
+
+	public void addEntity(SectorEntityToken entity) {
+		if (!entities.contains(entity)) entities.add(entity);
+		StandIn.with(entity, "ContainingLocation", self());
+	}
+
+	public void removeEntity(SectorEntityToken entity) {
+		entities.remove(entity);
+	}
+
+	public List<SectorEntityToken> getAllEntities() {
+		return new ArrayList<SectorEntityToken>(entities);
+	}
+
+	public SectorEntityToken getEntityById(String id) {
+		for (SectorEntityToken e : entities) {
+			if (id.equals(e.getId())) return e;
+		}
+		return null;
+	}
+
+	public List<CampaignFleetAPI> getFleets() {
+		List<CampaignFleetAPI> result = new ArrayList<CampaignFleetAPI>();
+		for (SectorEntityToken e : entities) {
+			if (e instanceof CampaignFleetAPI) result.add((CampaignFleetAPI) e);
+		}
+		return result;
+	}
+
+	public List<PlanetAPI> getPlanets() {
+		List<PlanetAPI> result = new ArrayList<PlanetAPI>();
+		for (SectorEntityToken e : entities) {
+			if (e instanceof PlanetAPI) result.add((PlanetAPI) e);
+		}
+		return result;
+	}
+
+	public List<SectorEntityToken> getEntitiesWithTag(String tag) {
+		List<SectorEntityToken> result = new ArrayList<SectorEntityToken>();
+		for (SectorEntityToken e : entities) {
+			if (e.hasTag(tag)) result.add(e);
+		}
+		return result;
+	}
+
+	/** A point in this location that is not part of it. */
+	public SectorEntityToken createToken(float x, float y) {
+		SectorEntityToken token = Entity.make(SectorEntityToken.class, null, null);
+		token.setLocation(x, y);
+		StandIn.with(token, "ContainingLocation", self());
+		return token;
+	}
+
+	public SectorEntityToken createToken(Vector2f loc) {
+		return createToken(loc.x, loc.y);
+	}
+
+	public SectorEntityToken addCustomEntity(String id, String name, String type, String factionId) {
+		return addCustomEntity(id, name, type, factionId, null);
+	}
+
+	public SectorEntityToken addCustomEntity(String id, String name, String type, String factionId, Object params) {
+		SectorEntityToken e = Entity.make(SectorEntityToken.class, id, name);
+		StandIn.with(e, "CustomEntityType", type);
+		StandIn.with(e, "CustomPlugin", params);
+		e.setFaction(factionId);
+		addEntity(e);
+		return e;
+	}
+
+	public String getNameWithLowercaseType() {
+		return (String) value("Name");
+	}
+
+	public String getNameWithLowercaseTypeShort() {
+		return (String) value("Name");
+	}
+}

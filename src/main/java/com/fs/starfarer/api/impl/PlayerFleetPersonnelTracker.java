@@ -50,11 +50,6 @@ public class PlayerFleetPersonnelTracker {
 			clampXP();
 		}
 
-		public float getXPLevel() {
-			if (num <= 0f) return 0f;
-			return xp / num;
-		}
-
 		protected void clampXP() {
 			if (xp > num) xp = num;
 			if (xp < 0f) xp = 0f;

@@ -7,9 +7,6 @@ public class Pair<A, B> {
 	public A one;
 	public B two;
 
-	public Pair() {
-	}
-
 	public Pair(A one, B two) {
 		this.one = one;
 		this.two = two;
@@ -27,10 +24,5 @@ public class Pair<A, B> {
 	@Override
 	public int hashCode() {
 		return 31 * (one == null ? 0 : one.hashCode()) + (two == null ? 0 : two.hashCode());
-	}
-
-	@Override
-	public String toString() {
-		return "(" + one + ", " + two + ")";
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Random;
 
 /**
  * Picks items at random, each with a chance proportional to its weight. Items with a weight of 0
- * or less are never picked.
+ * or less are picked only when no item has a positive weight, and then all alike.
  */
 public class WeightedRandomPicker<T> implements Cloneable {
 
@@ -65,8 +65,10 @@ public class WeightedRandomPicker<T> implements Cloneable {
 	}
 
 	protected int pickIndex() {
-		if (items.isEmpty() || total <= 0) return -1;
-		float roll = (random != null ? random.nextFloat() : (float) Math.random()) * total;
+		if (items.isEmpty()) return -1;
+		float r = random != null ? random.nextFloat() : (float) Math.random();
+		if (total <= 0) return Math.min((int) (r * items.size()), items.size() - 1);
+		float roll = r * total;
 		float sum = 0f;
 		int last = -1;
 		for (int i = 0; i < items.size(); i++) {

@@ -52,20 +52,8 @@ public class RouteManager implements EveryFrameScript {
 		public String fleetType;
 		public String factionId;
 
-		public OptionalFleetData() {
-		}
-
 		public OptionalFleetData(MarketAPI market) {
-			this(market, market == null ? null : market.getFactionId());
-		}
-
-		public OptionalFleetData(MarketAPI market, String factionId) {
-			this.factionId = factionId;
-		}
-
-		public float getStrength() {
-			if (strength == null) return 0f;
-			return strength;
+			if (market != null) factionId = market.getFactionId();
 		}
 	}
 
@@ -79,7 +67,6 @@ public class RouteManager implements EveryFrameScript {
 		public float elapsed = 0f;
 		public SectorEntityToken from;
 		public SectorEntityToken to;
-		public Object custom;
 
 		public RouteSegment(int id, float daysMax, SectorEntityToken from) {
 			this(id, daysMax, from, null);
@@ -112,28 +99,8 @@ public class RouteManager implements EveryFrameScript {
 			return Math.max(0f, daysMax - elapsed);
 		}
 
-		/**
-		 * Elapsed share of the segment, from 0 to 1.
-		 */
-		public float getProgress() {
-			if (daysMax <= 0f) return 1f;
-			return Math.min(1f, Math.max(0f, elapsed / daysMax));
-		}
-
-		public boolean isTravel() {
-			return to != null && to != from;
-		}
-
 		public boolean isDone() {
 			return elapsed >= daysMax;
-		}
-
-		public SectorEntityToken getFrom() {
-			return from;
-		}
-
-		public SectorEntityToken getTo() {
-			return to;
 		}
 
 		/**
@@ -190,10 +157,6 @@ public class RouteManager implements EveryFrameScript {
 			return current.getId();
 		}
 
-		public int getCurrentIndex() {
-			return segments.indexOf(current);
-		}
-
 		/**
 		 * Moves to the next segment; false when the current one was the last.
 		 */
@@ -233,16 +196,8 @@ public class RouteManager implements EveryFrameScript {
 			return market;
 		}
 
-		public Long getSeed() {
-			return seed;
-		}
-
 		public long getTimestamp() {
 			return timestamp;
-		}
-
-		public void setTimestamp(long timestamp) {
-			this.timestamp = timestamp;
 		}
 
 		public OptionalFleetData getExtra() {
@@ -254,16 +209,8 @@ public class RouteManager implements EveryFrameScript {
 			return extra.quality;
 		}
 
-		public RouteFleetSpawner getSpawner() {
-			return spawner;
-		}
-
 		public Object getCustom() {
 			return custom;
-		}
-
-		public void setCustom(Object custom) {
-			this.custom = custom;
 		}
 
 		public float getDelay() {
@@ -285,10 +232,6 @@ public class RouteManager implements EveryFrameScript {
 			return activeFleet;
 		}
 
-		public void setActiveFleet(CampaignFleetAPI activeFleet) {
-			this.activeFleet = activeFleet;
-		}
-
 		public boolean isExpired() {
 			return expired;
 		}
@@ -299,10 +242,6 @@ public class RouteManager implements EveryFrameScript {
 	}
 
 	protected List<RouteData> routes = new ArrayList<RouteData>();
-
-	public RouteData addRoute(String source, MarketAPI market, Long seed, OptionalFleetData extra, RouteFleetSpawner spawner) {
-		return addRoute(source, market, seed, extra, spawner, null);
-	}
 
 	public RouteData addRoute(String source, MarketAPI market, Long seed, OptionalFleetData extra, RouteFleetSpawner spawner, Object custom) {
 		RouteData route = new RouteData(source, market, seed, extra, spawner, custom);
@@ -316,14 +255,6 @@ public class RouteManager implements EveryFrameScript {
 
 	public List<RouteData> getRoutes() {
 		return routes;
-	}
-
-	public List<RouteData> getRoutesForSource(String source) {
-		List<RouteData> result = new ArrayList<RouteData>();
-		for (RouteData route : routes) {
-			if (source.equals(route.getSource())) result.add(route);
-		}
-		return result;
 	}
 
 	/**

@@ -64,10 +64,6 @@ public class ContactIntel extends BaseIntelPlugin {
 		return person;
 	}
 
-	public MarketAPI getMarket() {
-		return market;
-	}
-
 	public ContactState getState() {
 		return state;
 	}

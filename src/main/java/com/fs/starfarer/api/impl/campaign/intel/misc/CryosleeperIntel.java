@@ -12,8 +12,8 @@ import com.fs.starfarer.api.ui.TooltipMakerAPI;
 import com.fs.starfarer.api.util.Misc;
 
 /**
- * The player's record of a cryosleeper they have found. Creating one adds it to the intel manager,
- * reported in the text panel when one is given.
+ * The player's record of a cryosleeper they have found. Creating one adds it to the intel
+ * manager, reported in the text panel when one is given.
  */
 public class CryosleeperIntel extends BaseIntelPlugin {
 
@@ -21,7 +21,7 @@ public class CryosleeperIntel extends BaseIntelPlugin {
 
 	public CryosleeperIntel(SectorEntityToken entity, TextPanelAPI textPanel) {
 		this.entity = entity;
-		Global.getSector().getIntelManager().addIntel(this, textPanel == null, textPanel);
+		Global.getSector().getIntelManager().addIntel(this, false, textPanel);
 	}
 
 	/**

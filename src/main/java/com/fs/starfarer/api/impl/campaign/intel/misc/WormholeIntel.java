@@ -12,8 +12,8 @@ import com.fs.starfarer.api.ui.TooltipMakerAPI;
 import com.fs.starfarer.api.util.Misc;
 
 /**
- * The player's record of a wormhole terminus they have found. Creating one adds it to the intel manager,
- * reported in the text panel when one is given.
+ * The player's record of a wormhole terminus they have found. Creating one adds it to the intel
+ * manager, reported in the text panel when one is given.
  */
 public class WormholeIntel extends BaseIntelPlugin {
 
@@ -23,7 +23,7 @@ public class WormholeIntel extends BaseIntelPlugin {
 	public WormholeIntel(SectorEntityToken entity, TextPanelAPI textPanel, boolean deployed) {
 		this.entity = entity;
 		this.deployed = deployed;
-		Global.getSector().getIntelManager().addIntel(this, textPanel == null, textPanel);
+		Global.getSector().getIntelManager().addIntel(this, false, textPanel);
 	}
 
 	/**

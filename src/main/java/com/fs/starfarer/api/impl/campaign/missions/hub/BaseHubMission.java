@@ -160,19 +160,40 @@ public abstract class BaseHubMission extends BaseIntelPlugin {
 	}
 
 	protected void releaseAll() {
+		releaseImportanceAndFlags();
+		releaseMemoryRefs();
+	}
+
+	/**
+	 * Unmarks everything and clears the in-progress flag; done when the mission ends.
+	 */
+	protected void releaseImportanceAndFlags() {
 		for (ImportanceData data : importance) {
 			unapplyImportance(data);
 		}
 		importance.clear();
+		if (globalInProgressFlag != null) {
+			Global.getSector().getMemoryWithoutUpdate().unset(globalInProgressFlag);
+		}
+	}
+
+	/**
+	 * Drops the references to this mission; done once its intel has ended, so rules can still
+	 * reach it in the days it stays listed.
+	 */
+	protected void releaseMemoryRefs() {
 		for (MemoryRef ref : memoryRefs) {
 			if (ref.memory != null && ref.memory.get(ref.key) == this) {
 				ref.memory.unset(ref.key);
 			}
 		}
 		memoryRefs.clear();
-		if (globalInProgressFlag != null) {
-			Global.getSector().getMemoryWithoutUpdate().unset(globalInProgressFlag);
-		}
+	}
+
+	@Override
+	protected void notifyEnded() {
+		super.notifyEnded();
+		releaseMemoryRefs();
 	}
 
 	@Override
@@ -231,7 +252,7 @@ public abstract class BaseHubMission extends BaseIntelPlugin {
 		if (missionOver) return;
 		missionOver = true;
 		succeeded = success;
-		releaseAll();
+		releaseImportanceAndFlags();
 		if (accepted) {
 			sendUpdateIfPlayerHasIntel(currentStage, dialog == null ? null : dialog.getTextPanel());
 		}

@@ -11,9 +11,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.fs.starfarer.api.GameState;
+import com.fs.starfarer.api.campaign.PlanetSpecAPI;
 import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
+import com.fs.starfarer.api.loading.Description;
+import com.fs.starfarer.api.loading.HullModSpecAPI;
 
 /**
  * Stand-in for the game engine's settings: reads data/config/settings.json and the spec files
@@ -80,11 +84,42 @@ public class Settings {
 		return spec(CommoditySpecAPI.class, "data/campaign/commodities.json", id);
 	}
 
-	/** A variant from the data, with the hull spec its hullId names. */
+	/**
+	 * A new variant from the data, with the hull spec its hullId names; every hull also has a bare
+	 * variant, its id followed by "_Hull".
+	 */
 	public ShipVariantAPI getVariant(String id) {
-		ShipVariantAPI v = spec(ShipVariantAPI.class, "data/variants/variants.json", id);
-		if (v != null) StandIn.of(v).values.put("HullSpec", getHullSpec((String) StandIn.of(v).values.get("HullId")));
+		JSONObject data = read("data/variants/variants.json").optJSONObject(id);
+		if (data == null && id.endsWith("_Hull") && getHullSpec(id.substring(0, id.length() - 5)) != null) {
+			data = new JSONObject().put("hullId", id.substring(0, id.length() - 5));
+		}
+		if (data == null) return null;
+		ShipVariantAPI v = fromJson(ShipVariantAPI.class, id, data);
+		StandIn.of(v).values.put("HullVariantId", id);
+		StandIn.of(v).values.put("HullSpec", getHullSpec(data.getString("hullId")));
 		return v;
+	}
+
+	public List<PlanetSpecAPI> getAllPlanetSpecs() {
+		return all(PlanetSpecAPI.class, "data/planets/planets.json");
+	}
+
+	public HullModSpecAPI getHullModSpec(String id) {
+		return spec(HullModSpecAPI.class, "data/hullmods/hullmods.json", id);
+	}
+
+	public Description getDescription(String id, Description.Type type) {
+		JSONObject data = read("data/strings/descriptions.json").getJSONObject(type.name()).optJSONObject(id);
+		if (data == null) return null;
+		Description d = new Description(id, type);
+		d.setText1(data.optString("text1"));
+		d.setText2(data.optString("text2"));
+		d.setText3(data.optString("text3"));
+		return d;
+	}
+
+	public GameState getCurrentState() {
+		return GameState.CAMPAIGN;
 	}
 
 	public ShipHullSpecAPI getHullSpec(String id) {

@@ -4,6 +4,7 @@ import org.lwjgl.util.vector.Vector2f;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.LocationAPI;
+import com.fs.starfarer.api.campaign.OrbitAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
 
@@ -57,5 +58,40 @@ public class Entity extends StandIn.Part {
 		LocationAPI loc = (LocationAPI) value("ContainingLocation");
 		return loc != null && Global.getSector().getPlayerFleet() != null
 				&& loc == Global.getSector().getPlayerFleet().getContainingLocation();
+	}
+
+	public OrbitAPI getOrbit() {
+		return (OrbitAPI) value("Orbit");
+	}
+
+	/** Puts the entity on the orbit, at its place around the focus. */
+	public void setOrbit(OrbitAPI orbit) {
+		standIn.values.put("Orbit", orbit);
+		SectorEntityToken focus = getOrbitFocus();
+		if (focus == null) return;
+		double rad = Math.toRadians(getCircularOrbitAngle());
+		float r = getCircularOrbitRadius();
+		setLocation(focus.getLocation().x + (float) Math.cos(rad) * r, focus.getLocation().y + (float) Math.sin(rad) * r);
+	}
+
+	public void setCircularOrbit(SectorEntityToken focus, float angle, float orbitRadius, float orbitDays) {
+		setOrbit(Orbit.make(focus, angle, orbitRadius, orbitDays));
+	}
+
+	public SectorEntityToken getOrbitFocus() {
+		OrbitAPI orbit = getOrbit();
+		return orbit == null ? null : (SectorEntityToken) StandIn.of(orbit).getValues().get("Focus");
+	}
+
+	public float getCircularOrbitAngle() {
+		return Orbit.get(getOrbit(), "Angle");
+	}
+
+	public float getCircularOrbitRadius() {
+		return Orbit.get(getOrbit(), "Radius");
+	}
+
+	public float getCircularOrbitPeriod() {
+		return Orbit.get(getOrbit(), "OrbitalPeriod");
 	}
 }

@@ -14,6 +14,7 @@ import com.fs.starfarer.api.campaign.FleetAssignment;
 import com.fs.starfarer.api.campaign.FleetDataAPI;
 import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.ai.CampaignFleetAIAPI;
 import com.fs.starfarer.api.campaign.ai.FleetAssignmentDataAPI;
 import com.fs.starfarer.api.campaign.listeners.FleetEventListener;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
@@ -118,6 +119,9 @@ public class Fleet extends Entity {
 		for (FleetEventListener l : getEventListeners()) {
 			l.reportFleetDespawnedToListener(self(), reason, param);
 		}
+		for (FleetEventListener l : Host.sector.listeners().getListeners(FleetEventListener.class)) {
+			l.reportFleetDespawnedToListener(self(), reason, param);
+		}
 	}
 
 	protected FleetAssignmentDataAPI assignment(FleetAssignment a, SectorEntityToken target, float days, String text, Script onStart, Script onCompletion) {
@@ -192,7 +196,7 @@ public class Fleet extends Entity {
 		FleetAssignment type = cur.getAssignment();
 		if (target != null && type != FleetAssignment.HOLD && type != FleetAssignment.STANDING_DOWN) {
 			float burn = Math.max(1f, getFleetData().getBurnLevel());
-			arrived = moveToward(target.getLocation(), burn * SPEED_PER_BURN * days);
+			arrived = travelToward(target, burn * SPEED_PER_BURN * days);
 		}
 		boolean travel = type == FleetAssignment.GO_TO_LOCATION || type == FleetAssignment.GO_TO_LOCATION_AND_DESPAWN;
 		if ((travel && arrived) || elapsed >= (Float) a.values.get("MaxDurationInDays")) {
@@ -200,6 +204,45 @@ public class Fleet extends Entity {
 			Script done = (Script) a.values.get("OnCompletion");
 			if (done != null) done.run();
 			if (type == FleetAssignment.GO_TO_LOCATION_AND_DESPAWN && arrived) despawn(null, null);
+		}
+	}
+
+	/**
+	 * Moves up to dist toward the target; a target in another location is reached through
+	 * hyperspace, jumping out at the fleet's hyperspace position and in at the target's.
+	 */
+	protected boolean travelToward(SectorEntityToken target, float dist) {
+		LocationAPI here = (LocationAPI) value("ContainingLocation");
+		LocationAPI there = target.getContainingLocation();
+		if (there == null || here == there) return moveToward(target.getLocation(), dist);
+		LocationAPI hyper = Global.getSector().getHyperspace();
+		if (here != hyper) {
+			Vector2f out = new Vector2f(getLocationInHyperspace());
+			if (here != null) here.removeEntity(this.<SectorEntityToken>self());
+			hyper.addEntity(this.<SectorEntityToken>self());
+			getLocation().set(out);
+			return false;
+		}
+		if (!moveToward(target.getLocationInHyperspace(), dist)) return false;
+		hyper.removeEntity(this.<SectorEntityToken>self());
+		there.addEntity(this.<SectorEntityToken>self());
+		getLocation().set(target.getLocation());
+		return true;
+	}
+
+	/** The fleet's AI: orders given through it are the fleet's assignments. */
+	public CampaignFleetAIAPI getAI() {
+		return StandIn.make(CampaignFleetAIAPI.class, new AI());
+	}
+
+	public class AI {
+		public void addAssignment(FleetAssignment a, SectorEntityToken target, float days, String text, Script onCompletion) {
+			Fleet.this.addAssignment(a, target, days, text, onCompletion);
+		}
+
+		public FleetAssignment getCurrentAssignmentType() {
+			FleetAssignmentDataAPI cur = getCurrentAssignment();
+			return cur == null ? null : cur.getAssignment();
 		}
 	}
 

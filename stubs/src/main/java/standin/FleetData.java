@@ -105,4 +105,17 @@ public class FleetData extends StandIn.Part {
 		Object snapshot = value("Snapshot");
 		return snapshot != null ? new ArrayList<FleetMemberAPI>((List<FleetMemberAPI>) snapshot) : getMembersListCopy();
 	}
+
+	/** The fleet data of a fleet, for the host to change what the API only reads (its officers). */
+	public static FleetData of(CampaignFleetAPI fleet) {
+		return (FleetData) StandIn.of(fleet.getFleetData()).behaviour;
+	}
+
+	/** Adds an officer for the person to the fleet, as hiring one would. */
+	public static OfficerDataAPI addOfficer(CampaignFleetAPI fleet, com.fs.starfarer.api.characters.PersonAPI person) {
+		OfficerDataAPI officer = StandIn.make(OfficerDataAPI.class);
+		StandIn.with(officer, "Person", person);
+		of(fleet).addOfficer(officer);
+		return officer;
+	}
 }

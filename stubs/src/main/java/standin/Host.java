@@ -24,11 +24,29 @@ public class Host {
 	public static float FRAME = 1f;
 
 	static {
+		StandIn.behaviours.put(com.fs.starfarer.api.campaign.rules.RulesAPI.class, Rules::new);
 		StandIn.behaviours.put(SectorEntityToken.class, Entity::new);
-		StandIn.behaviours.put(PlanetAPI.class, Entity::new);
+		StandIn.behaviours.put(PlanetAPI.class, Planet::new);
+		StandIn.behaviours.put(SoundPlayerAPI.class, SoundPlayer::new);
 		StandIn.behaviours.put(CampaignFleetAPI.class, Fleet::new);
+		StandIn.behaviours.put(com.fs.starfarer.api.campaign.JumpPointAPI.class, Entity::new);
+		StandIn.behaviours.put(com.fs.starfarer.api.fleet.FleetMemberAPI.class, FleetMember::new);
+		StandIn.parts.put(com.fs.starfarer.api.campaign.FactionDoctrineAPI.class, () -> StandIn.make(com.fs.starfarer.api.campaign.FactionDoctrineAPI.class));
+		StandIn.behaviours.put(FactionAPI.class, Faction::new);
 		StandIn.parts.put(MemoryAPI.class, Memory::new);
 		StandIn.parts.put(CargoAPI.class, Cargo::make);
+		StandIn.parts.put(com.fs.starfarer.api.combat.DynamicStatsAPI.class, () -> StandIn.make(com.fs.starfarer.api.combat.DynamicStatsAPI.class, new Market.Dynamic()));
+		StandIn.parts.put(com.fs.starfarer.api.combat.MutableShipStatsAPI.class, () -> StandIn.make(com.fs.starfarer.api.combat.MutableShipStatsAPI.class));
+		StandIn.parts.put(com.fs.starfarer.api.campaign.MutableFleetStatsAPI.class, () -> StandIn.make(com.fs.starfarer.api.campaign.MutableFleetStatsAPI.class));
+		StandIn.parts.put(com.fs.starfarer.api.fleet.RepairTrackerAPI.class, () -> StandIn.make(com.fs.starfarer.api.fleet.RepairTrackerAPI.class));
+		StandIn.parts.put(com.fs.starfarer.api.ui.PositionAPI.class, () -> StandIn.make(com.fs.starfarer.api.ui.PositionAPI.class));
+		StandIn.parts.put(com.fs.starfarer.api.ui.IntelUIAPI.class, IntelUI::make);
+		StandIn.parts.put(com.fs.starfarer.api.fleet.FleetMemberStatusAPI.class, () -> StandIn.make(com.fs.starfarer.api.fleet.FleetMemberStatusAPI.class));
+		StandIn.behaviours.put(com.fs.starfarer.api.characters.PersonAPI.class, Person::new);
+		StandIn.behaviours.put(com.fs.starfarer.api.combat.ShipVariantAPI.class, Variant::new);
+		StandIn.parts.put(com.fs.starfarer.api.campaign.FleetInflater.class, () -> StandIn.with(StandIn.make(com.fs.starfarer.api.campaign.FleetInflater.class), "Params", new com.fs.starfarer.api.impl.campaign.fleets.DefaultFleetInflaterParams()));
+		StandIn.parts.put(com.fs.starfarer.api.characters.MutableCharacterStatsAPI.class, () -> StandIn.make(com.fs.starfarer.api.characters.MutableCharacterStatsAPI.class, new CharacterStats()));
+		StandIn.parts.put(com.fs.starfarer.api.characters.RelationshipAPI.class, () -> StandIn.make(com.fs.starfarer.api.characters.RelationshipAPI.class));
 	}
 
 	public static Sector sector;
@@ -55,6 +73,10 @@ public class Host {
 	public static StarSystemAPI system(String name, float x, float y) {
 		StarSystemAPI system = Location.make(StarSystemAPI.class, name);
 		StandIn.of(system).getValues().put("Location", new org.lwjgl.util.vector.Vector2f(x, y));
+		SectorEntityToken anchor = Entity.make(SectorEntityToken.class, null, name);
+		anchor.setLocation(x, y);
+		sector.getHyperspace().addEntity(anchor);
+		StandIn.with(system, "HyperspaceAnchor", anchor);
 		sector.addStarSystem(system);
 		return system;
 	}
@@ -83,6 +105,17 @@ public class Host {
 
 		public CampaignFleetAPI createEmptyFleet(String factionId, String name, boolean aiMode) {
 			return Fleet.make(factionId, name);
+		}
+
+		public com.fs.starfarer.api.characters.PersonAPI createPerson() {
+			return Person.make(null, null, "", "");
+		}
+	}
+
+	/** The engine about to show loot in a dialog: the listeners may change it first. */
+	public static void showLoot(CargoAPI loot, com.fs.starfarer.api.campaign.InteractionDialogAPI dialog) {
+		for (com.fs.starfarer.api.campaign.listeners.ShowLootListener l : sector.listeners().getListeners(com.fs.starfarer.api.campaign.listeners.ShowLootListener.class)) {
+			l.reportAboutToShowLootToPlayer(loot, dialog);
 		}
 	}
 }

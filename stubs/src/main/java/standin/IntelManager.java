@@ -26,7 +26,7 @@ public class IntelManager {
 
 	public void addIntel(IntelInfoPlugin plugin, boolean forceNoMessage, TextPanelAPI text) {
 		if (!intel.contains(plugin)) intel.add(plugin);
-		if (text != null) addIntelToTextPanel(plugin, text);
+		if (text != null && !forceNoMessage) addIntelToTextPanel(plugin, text);
 	}
 
 	public void removeIntel(IntelInfoPlugin plugin) {
@@ -68,7 +68,8 @@ public class IntelManager {
 
 	public void advance(float amount) {
 		for (IntelInfoPlugin p : getIntel()) {
-			if (p instanceof EveryFrameScript) ((EveryFrameScript) p).advance(amount);
+			boolean script = Host.sector != null && Host.sector.scripts.contains(p);
+			if (p instanceof EveryFrameScript && !script) ((EveryFrameScript) p).advance(amount);
 			if (p.shouldRemoveIntel()) intel.remove(p);
 		}
 	}

@@ -6,6 +6,7 @@ import java.util.List;
 import org.lwjgl.util.vector.Vector2f;
 
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.JumpPointAPI;
 import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
@@ -48,6 +49,14 @@ public class Location extends StandIn.Part {
 		List<CampaignFleetAPI> result = new ArrayList<CampaignFleetAPI>();
 		for (SectorEntityToken e : entities) {
 			if (e instanceof CampaignFleetAPI) result.add((CampaignFleetAPI) e);
+		}
+		return result;
+	}
+
+	public List<SectorEntityToken> getJumpPoints() {
+		List<SectorEntityToken> result = new ArrayList<SectorEntityToken>();
+		for (SectorEntityToken e : entities) {
+			if (e instanceof JumpPointAPI) result.add(e);
 		}
 		return result;
 	}
@@ -99,5 +108,23 @@ public class Location extends StandIn.Part {
 
 	public String getNameWithLowercaseTypeShort() {
 		return (String) value("Name");
+	}
+
+	public List<com.fs.starfarer.api.campaign.CampaignTerrainAPI> getTerrainCopy() {
+		List<com.fs.starfarer.api.campaign.CampaignTerrainAPI> result = new ArrayList<com.fs.starfarer.api.campaign.CampaignTerrainAPI>();
+		for (SectorEntityToken e : entities) {
+			if (e instanceof com.fs.starfarer.api.campaign.CampaignTerrainAPI) result.add((com.fs.starfarer.api.campaign.CampaignTerrainAPI) e);
+		}
+		return result;
+	}
+
+	/** Terrain added to a location, as the engine adds it: its plugin is initialised with the params. */
+	public static com.fs.starfarer.api.campaign.CampaignTerrainAPI addTerrain(LocationAPI loc, String terrainId, com.fs.starfarer.api.campaign.CampaignTerrainPlugin plugin, Object params) {
+		com.fs.starfarer.api.campaign.CampaignTerrainAPI terrain = StandIn.make(com.fs.starfarer.api.campaign.CampaignTerrainAPI.class, new Entity());
+		StandIn.with(terrain, "Id", terrainId);
+		StandIn.with(terrain, "Plugin", plugin);
+		loc.addEntity(terrain);
+		plugin.init(terrainId, terrain, params);
+		return terrain;
 	}
 }

@@ -165,9 +165,14 @@ public class Sector extends StandIn.Part {
 		return rules;
 	}
 
+	/** The engine hands reputation actions to the core reputation plugin. */
+	public void adjustPlayerReputation(Object action, PersonAPI person) {
+		new com.fs.starfarer.api.impl.campaign.CoreReputationPlugin().handlePlayerReputationAction(action, person);
+	}
+
 	/**
 	 * The campaign loop for one frame: the clock, memory expiry, scripts, fleets, intel, and the
-	 * economy's daily ticks and month ends.
+	 * economy's daily ticks and month ends, after which the month's report is rolled over.
 	 */
 	public void advance(float amount) {
 		int day = clock.getDay();
@@ -198,6 +203,7 @@ public class Sector extends StandIn.Part {
 			for (EconomyTickListener l : listeners.getListeners(EconomyTickListener.class)) {
 				l.reportEconomyMonthEnd();
 			}
+			com.fs.starfarer.api.impl.campaign.shared.SharedData.getData().rollOverReport();
 		}
 	}
 
@@ -209,6 +215,10 @@ public class Sector extends StandIn.Part {
 
 		public List<MarketAPI> getMarketsCopy() {
 			return new ArrayList<MarketAPI>(markets.values());
+		}
+
+		public void removeMarket(MarketAPI market) {
+			markets.values().remove(market);
 		}
 	}
 
@@ -224,6 +234,38 @@ public class Sector extends StandIn.Part {
 
 		public void removePerson(PersonAPI person) {
 			people.remove(person.getId());
+		}
+
+		public ImportantPeopleAPI.PersonDataAPI getData(String id) {
+			PersonAPI person = people.get(id);
+			if (person == null) return null;
+			ImportantPeopleAPI.PersonDataAPI data = StandIn.make(ImportantPeopleAPI.PersonDataAPI.class);
+			StandIn.with(data, "Person", person);
+			StandIn.with(data, "Location", StandIn.make(com.fs.starfarer.api.characters.PersonLocationAPI.class, new PersonLocation(person)));
+			return data;
+		}
+
+		public ImportantPeopleAPI.PersonDataAPI getData(PersonAPI person) {
+			return person == null ? null : getData(person.getId());
+		}
+
+		public List<ImportantPeopleAPI.PersonDataAPI> getPeopleCopy() {
+			List<ImportantPeopleAPI.PersonDataAPI> result = new ArrayList<ImportantPeopleAPI.PersonDataAPI>();
+			for (String id : people.keySet()) result.add(getData(id));
+			return result;
+		}
+	}
+
+	/** Where an important person is: placing them at a market sets the person's market. */
+	public static class PersonLocation {
+		protected PersonAPI person;
+
+		public PersonLocation(PersonAPI person) {
+			this.person = person;
+		}
+
+		public void setMarket(MarketAPI market) {
+			person.setMarket(market);
 		}
 	}
 }

@@ -164,4 +164,14 @@ public class Settings {
 		}
 		return spec;
 	}
+
+	/** The settings Global answers with. */
+	public static Settings get() {
+		return (Settings) StandIn.of(com.fs.starfarer.api.Global.getSettings()).behaviour;
+	}
+
+	/** Changes a setting, as a modded settings file would. */
+	public void set(String key, Object value) {
+		settings.put(key, value);
+	}
 }

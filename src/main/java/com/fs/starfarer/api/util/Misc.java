@@ -403,9 +403,11 @@ public class Misc {
 	}
 
 	/**
-	 * The market named by the fleet's $sourceMarket, or null.
+	 * The market named by the fleet's $sourceMarket (its id or the market itself), or null.
 	 */
 	public static MarketAPI getSourceMarket(CampaignFleetAPI fleet) {
+		Object market = fleet.getMemoryWithoutUpdate().get(MemFlags.MEMORY_KEY_SOURCE_MARKET);
+		if (market instanceof MarketAPI) return (MarketAPI) market;
 		String id = fleet.getMemoryWithoutUpdate().getString(MemFlags.MEMORY_KEY_SOURCE_MARKET);
 		if (id == null) return null;
 		return Global.getSector().getEconomy().getMarket(id);

@@ -168,7 +168,7 @@ public class OfficerTracker implements EveryFrameScript, AppliedPostCombatCRLoss
 		OfficerDeployments dep = getDeploymentsData(member);
 		if (dep == null) return;
 		
-		boolean withOfficer = dep.officer.getPerson() == member.getCaptain();
+		boolean withOfficer = dep.officer.getPerson() == dep.member.getCaptain();
 		// Ships captained by the player record nothing.
 		if (member.getCaptain() != null && member.getCaptain().isPlayer()) return;
 		

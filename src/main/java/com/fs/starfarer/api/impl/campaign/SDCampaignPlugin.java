@@ -5,6 +5,7 @@ import com.fs.starfarer.api.campaign.SectorAPI;
 import com.fs.starfarer.api.impl.campaign.fleets.PersonalFleetHoracioCaden;
 import com.fs.starfarer.api.impl.campaign.fleets.PersonalFleetOxanaHyder;
 import com.fs.starfarer.api.impl.campaign.fleets.PersonalFleetScript;
+import com.fs.starfarer.api.impl.campaign.fleets.RouteManager;
 import com.fs.starfarer.api.impl.campaign.ghosts.SensorGhostManager;
 import com.fs.starfarer.api.impl.campaign.intel.FactionHostilityManager;
 import com.fs.starfarer.api.impl.campaign.world.JuvenileDweller;
@@ -36,6 +37,7 @@ public class SDCampaignPlugin {
 		}
 		JuvenileDweller.spawnIfNeeded();
 		FactionHostilityManager.getInstance();
+		RouteManager.getInstance();
 		PersonalFleetScript.getScript(PersonalFleetOxanaHyder.class);
 		PersonalFleetScript.getScript(PersonalFleetHoracioCaden.class);
 	}

@@ -311,23 +311,29 @@ public class RouteManager implements EveryFrameScript {
 
 		route.elapsed += days;
 
+		// segments already done (e.g. marked so before the route started) take no time
+		if (!skipDoneSegments(route)) return;
+		route.getCurrent().elapsed += days;
+		skipDoneSegments(route);
+	}
+
+	/**
+	 * Moves past finished segments; false when none is left and the route has ended or restarted.
+	 */
+	protected boolean skipDoneSegments(RouteData route) {
 		RouteSegment curr = route.getCurrent();
-		if (curr == null) {
-			endRoute(route);
-			return;
-		}
-		curr.elapsed += days;
-		while (curr != null && curr.isDone()) {
-			if (!route.goToNextSegment()) {
-				if (route.spawner != null && route.spawner.shouldRepeat(route)) {
+		while (curr == null || curr.isDone()) {
+			if (curr == null || !route.goToNextSegment()) {
+				if (curr != null && route.spawner != null && route.spawner.shouldRepeat(route)) {
 					route.restart();
-					return;
+				} else {
+					endRoute(route);
 				}
-				endRoute(route);
-				return;
+				return false;
 			}
 			curr = route.getCurrent();
 		}
+		return true;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.fs.starfarer.api.impl.campaign.shared;
 
 import com.fs.starfarer.api.Global;
-import com.fs.starfarer.api.campaign.CampaignClockAPI;
 import com.fs.starfarer.api.campaign.econ.MonthlyReport;
 
 /**
@@ -24,21 +23,24 @@ public class SharedData {
 	protected MonthlyReport previousReport;
 
 	/**
-	 * The report for the current month; a new one starts when the clock has moved to another
-	 * month than the one the report was started in.
+	 * The report for the month under way: the month end's bills go into it before the host rolls
+	 * it over.
 	 */
 	public MonthlyReport getCurrentReport() {
-		CampaignClockAPI clock = Global.getSector().getClock();
-		if (currentReport != null) {
-			CampaignClockAPI started = clock.createClock(currentReport.getTimestamp());
-			if (started.getCycle() == clock.getCycle() && started.getMonth() == clock.getMonth()) {
-				return currentReport;
-			}
-			previousReport = currentReport;
+		if (currentReport == null) {
+			currentReport = new MonthlyReport();
+			currentReport.setTimestamp(Global.getSector().getClock().getTimestamp());
 		}
-		currentReport = new MonthlyReport();
-		currentReport.setTimestamp(clock.getTimestamp());
 		return currentReport;
+	}
+
+	/**
+	 * Called by the host after each month end: the current report becomes the previous one and
+	 * the next month starts an empty report.
+	 */
+	public void rollOverReport() {
+		previousReport = getCurrentReport();
+		currentReport = null;
 	}
 
 	public MonthlyReport getPreviousReport() {

@@ -19,9 +19,10 @@ import com.fs.starfarer.api.util.Misc;
 public class DecivTracker {
 
 	/**
-	 * Removes the colony from the economy: its industries and people are removed, it and its
-	 * entities become neutral, and only the planet's conditions remain. withIntel posts a
-	 * message about it.
+	 * Removes the colony from the economy: its industries and people are removed, and it and its
+	 * entities become neutral. The entities stay where they are, and the market is not marked as
+	 * planet conditions only, so a caller can still tell it was a colony and remove its entities
+	 * (PlanetExplosionScript does, at the explosion). withIntel posts a message about it.
 	 */
 	public static void removeColony(MarketAPI market, boolean withIntel) {
 		if (market == null) return;
@@ -39,7 +40,6 @@ public class DecivTracker {
 		}
 		Global.getSector().getEconomy().removeMarket(market);
 		market.setFactionId(Factions.NEUTRAL);
-		market.setPlanetConditionMarketOnly(true);
 		if (withIntel) {
 			MessageIntel intel = new MessageIntel();
 			intel.addLine("The colony " + name + " is lost", null, new String[] {name}, color);

@@ -117,7 +117,7 @@ public abstract class BaseHubMission extends BaseIntelPlugin {
 
 	/**
 	 * Runs create at the market; if it refuses, everything it registered is released and false
-	 * comes back.
+	 * comes back. A kept mission waits at its starting stage until accepted.
 	 */
 	public boolean createAndAbortIfFailed(MarketAPI market, boolean barEvent) {
 		this.createdAt = market;
@@ -128,6 +128,7 @@ public abstract class BaseHubMission extends BaseIntelPlugin {
 		} finally {
 			if (!ok) abort();
 		}
+		if (ok && currentStage == null) currentStage = startingStage;
 		return ok;
 	}
 

@@ -346,10 +346,9 @@ public abstract class HubMissionWithTriggers extends BaseHubMission {
 	}
 
 	protected void triggerSetFleetFlagWithReason(final String flag, final boolean value) {
-		final String reason = getReason();
 		addFleetAction(new FleetAction() {
 			public void apply(CampaignFleetAPI fleet, TriggerActionContext context) {
-				Misc.setFlagWithReason(fleet.getMemoryWithoutUpdate(), flag, reason, value, -1f);
+				Misc.setFlagWithReason(fleet.getMemoryWithoutUpdate(), flag, getReason(), value, -1f);
 			}
 		});
 	}
@@ -540,12 +539,11 @@ public abstract class HubMissionWithTriggers extends BaseHubMission {
 	 * Drops this mission's reason from each market's story-critical flag.
 	 */
 	public void triggerMakeNonStoryCritical(final MarketAPI ... markets) {
-		final String reason = getReason();
 		addTriggerAction(new TriggerAction() {
 			public void doAction(TriggerActionContext context) {
 				for (MarketAPI market : markets) {
 					if (market == null) continue;
-					Misc.makeNonStoryCritical(market, reason);
+					Misc.makeNonStoryCritical(market, getReason());
 				}
 			}
 		});

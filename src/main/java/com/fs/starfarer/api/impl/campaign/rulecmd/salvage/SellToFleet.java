@@ -239,6 +239,7 @@ public class SellToFleet extends BaseCommandPlugin {
 				// so they count the full amount sold.
 				addAlreadyBoughtCargo((int) cargo.getSpaceUsed());
 				addAlreadyBoughtFuel((int) cargo.getFuel());
+				float credits = computeCreditValue(cargo);
 				// Seeded from the fleet's salvage seed rather than from the clock.
 				Random random = new Random(Misc.getSalvageSeed(fleet));
 				for (CargoStackAPI stack : cargo.getStacksCopy()) {
@@ -259,7 +260,6 @@ public class SellToFleet extends BaseCommandPlugin {
 				}
 				BaseSalvageSpecial.addExtraSalvage(fleet, cargo);
 				
-				float credits = computeCreditValue(cargo);
 				if (credits > 0) {
 					playerCargo.getCredits().add(credits);
 					AddRemoveCommodity.addCreditsGainText((int) credits, text);

@@ -1,0 +1,25 @@
+package standin;
+
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
+
+/**
+ * Stand-in for the game engine's fleet members: what a member costs, read from its hull spec.
+ */
+public class FleetMember extends StandIn.Part {
+
+	public int getFleetPointCost() {
+		ShipHullSpecAPI spec = (ShipHullSpecAPI) value("HullSpec");
+		return spec == null ? 0 : spec.getFleetPoints();
+	}
+
+	/** Deployment points as the hull spec gives them. */
+	public float getDeploymentPointsCost() {
+		ShipHullSpecAPI spec = (ShipHullSpecAPI) value("HullSpec");
+		Object dp = spec == null ? null : StandIn.of(spec).getValues().get("DeploymentPoints");
+		return dp instanceof Number ? ((Number) dp).floatValue() : 0f;
+	}
+
+	public void setVariant(com.fs.starfarer.api.combat.ShipVariantAPI variant, boolean withRefit, boolean withStatsUpdate) {
+		standIn.getValues().put("Variant", variant);
+	}
+}

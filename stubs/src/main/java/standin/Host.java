@@ -7,12 +7,31 @@ import com.fs.starfarer.api.SoundPlayerAPI;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.CargoAPI;
 import com.fs.starfarer.api.campaign.FactionAPI;
+import com.fs.starfarer.api.campaign.FactionDoctrineAPI;
+import com.fs.starfarer.api.campaign.FleetInflater;
+import com.fs.starfarer.api.campaign.InteractionDialogAPI;
+import com.fs.starfarer.api.campaign.JumpPointAPI;
 import com.fs.starfarer.api.campaign.LocationAPI;
+import com.fs.starfarer.api.campaign.MutableFleetStatsAPI;
 import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.SectorAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
+import com.fs.starfarer.api.campaign.listeners.ShowLootListener;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import com.fs.starfarer.api.campaign.rules.RulesAPI;
+import com.fs.starfarer.api.characters.MutableCharacterStatsAPI;
+import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.api.characters.RelationshipAPI;
+import com.fs.starfarer.api.combat.DynamicStatsAPI;
+import com.fs.starfarer.api.combat.MutableShipStatsAPI;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.fleet.FleetMemberStatusAPI;
+import com.fs.starfarer.api.fleet.RepairTrackerAPI;
+import com.fs.starfarer.api.impl.campaign.fleets.DefaultFleetInflaterParams;
+import com.fs.starfarer.api.ui.IntelUIAPI;
+import com.fs.starfarer.api.ui.PositionAPI;
 
 /**
  * Stand-in for the game engine's host: fills in Global with a new sector, settings, factory and
@@ -24,29 +43,29 @@ public class Host {
 	public static float FRAME = 1f;
 
 	static {
-		StandIn.behaviours.put(com.fs.starfarer.api.campaign.rules.RulesAPI.class, Rules::new);
+		StandIn.behaviours.put(RulesAPI.class, Rules::new);
 		StandIn.behaviours.put(SectorEntityToken.class, Entity::new);
 		StandIn.behaviours.put(PlanetAPI.class, Planet::new);
 		StandIn.behaviours.put(SoundPlayerAPI.class, SoundPlayer::new);
 		StandIn.behaviours.put(CampaignFleetAPI.class, Fleet::new);
-		StandIn.behaviours.put(com.fs.starfarer.api.campaign.JumpPointAPI.class, Entity::new);
-		StandIn.behaviours.put(com.fs.starfarer.api.fleet.FleetMemberAPI.class, FleetMember::new);
-		StandIn.parts.put(com.fs.starfarer.api.campaign.FactionDoctrineAPI.class, () -> StandIn.make(com.fs.starfarer.api.campaign.FactionDoctrineAPI.class));
+		StandIn.behaviours.put(JumpPointAPI.class, Entity::new);
+		StandIn.behaviours.put(FleetMemberAPI.class, FleetMember::new);
+		StandIn.parts.put(FactionDoctrineAPI.class, () -> StandIn.make(FactionDoctrineAPI.class));
 		StandIn.behaviours.put(FactionAPI.class, Faction::new);
 		StandIn.parts.put(MemoryAPI.class, Memory::new);
 		StandIn.parts.put(CargoAPI.class, Cargo::make);
-		StandIn.parts.put(com.fs.starfarer.api.combat.DynamicStatsAPI.class, () -> StandIn.make(com.fs.starfarer.api.combat.DynamicStatsAPI.class, new Market.Dynamic()));
-		StandIn.parts.put(com.fs.starfarer.api.combat.MutableShipStatsAPI.class, () -> StandIn.make(com.fs.starfarer.api.combat.MutableShipStatsAPI.class));
-		StandIn.parts.put(com.fs.starfarer.api.campaign.MutableFleetStatsAPI.class, () -> StandIn.make(com.fs.starfarer.api.campaign.MutableFleetStatsAPI.class));
-		StandIn.parts.put(com.fs.starfarer.api.fleet.RepairTrackerAPI.class, () -> StandIn.make(com.fs.starfarer.api.fleet.RepairTrackerAPI.class));
-		StandIn.parts.put(com.fs.starfarer.api.ui.PositionAPI.class, () -> StandIn.make(com.fs.starfarer.api.ui.PositionAPI.class));
-		StandIn.parts.put(com.fs.starfarer.api.ui.IntelUIAPI.class, IntelUI::make);
-		StandIn.parts.put(com.fs.starfarer.api.fleet.FleetMemberStatusAPI.class, () -> StandIn.make(com.fs.starfarer.api.fleet.FleetMemberStatusAPI.class));
-		StandIn.behaviours.put(com.fs.starfarer.api.characters.PersonAPI.class, Person::new);
-		StandIn.behaviours.put(com.fs.starfarer.api.combat.ShipVariantAPI.class, Variant::new);
-		StandIn.parts.put(com.fs.starfarer.api.campaign.FleetInflater.class, () -> StandIn.with(StandIn.make(com.fs.starfarer.api.campaign.FleetInflater.class), "Params", new com.fs.starfarer.api.impl.campaign.fleets.DefaultFleetInflaterParams()));
-		StandIn.parts.put(com.fs.starfarer.api.characters.MutableCharacterStatsAPI.class, () -> StandIn.make(com.fs.starfarer.api.characters.MutableCharacterStatsAPI.class, new CharacterStats()));
-		StandIn.parts.put(com.fs.starfarer.api.characters.RelationshipAPI.class, () -> StandIn.make(com.fs.starfarer.api.characters.RelationshipAPI.class));
+		StandIn.parts.put(DynamicStatsAPI.class, () -> StandIn.make(DynamicStatsAPI.class, new Market.Dynamic()));
+		StandIn.parts.put(MutableShipStatsAPI.class, () -> StandIn.make(MutableShipStatsAPI.class));
+		StandIn.parts.put(MutableFleetStatsAPI.class, () -> StandIn.make(MutableFleetStatsAPI.class));
+		StandIn.parts.put(RepairTrackerAPI.class, () -> StandIn.make(RepairTrackerAPI.class));
+		StandIn.parts.put(PositionAPI.class, () -> StandIn.make(PositionAPI.class));
+		StandIn.parts.put(IntelUIAPI.class, IntelUI::make);
+		StandIn.parts.put(FleetMemberStatusAPI.class, () -> StandIn.make(FleetMemberStatusAPI.class));
+		StandIn.behaviours.put(PersonAPI.class, Person::new);
+		StandIn.behaviours.put(ShipVariantAPI.class, Variant::new);
+		StandIn.parts.put(FleetInflater.class, () -> StandIn.with(StandIn.make(FleetInflater.class), "Params", new DefaultFleetInflaterParams()));
+		StandIn.parts.put(MutableCharacterStatsAPI.class, () -> StandIn.make(MutableCharacterStatsAPI.class, new CharacterStats()));
+		StandIn.parts.put(RelationshipAPI.class, () -> StandIn.make(RelationshipAPI.class));
 	}
 
 	public static Sector sector;
@@ -107,14 +126,14 @@ public class Host {
 			return Fleet.make(factionId, name);
 		}
 
-		public com.fs.starfarer.api.characters.PersonAPI createPerson() {
+		public PersonAPI createPerson() {
 			return Person.make(null, null, "", "");
 		}
 	}
 
 	/** The engine about to show loot in a dialog: the listeners may change it first. */
-	public static void showLoot(CargoAPI loot, com.fs.starfarer.api.campaign.InteractionDialogAPI dialog) {
-		for (com.fs.starfarer.api.campaign.listeners.ShowLootListener l : sector.listeners().getListeners(com.fs.starfarer.api.campaign.listeners.ShowLootListener.class)) {
+	public static void showLoot(CargoAPI loot, InteractionDialogAPI dialog) {
+		for (ShowLootListener l : sector.listeners().getListeners(ShowLootListener.class)) {
 			l.reportAboutToShowLootToPlayer(loot, dialog);
 		}
 	}

@@ -1,26 +1,17 @@
 package com.fs.starfarer.api.impl.campaign.intel.misc;
 
-import java.util.Set;
-
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.TextPanelAPI;
-import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
-import com.fs.starfarer.api.impl.campaign.intel.BaseIntelPlugin;
-import com.fs.starfarer.api.ui.SectorMapAPI;
-import com.fs.starfarer.api.ui.TooltipMakerAPI;
-import com.fs.starfarer.api.util.Misc;
 
 /**
  * The player's record of a cryosleeper they have found. Creating one adds it to the intel
  * manager, reported in the text panel when one is given.
  */
-public class CryosleeperIntel extends BaseIntelPlugin {
-
-	protected SectorEntityToken entity;
+public class CryosleeperIntel extends FoundEntityIntel {
 
 	public CryosleeperIntel(SectorEntityToken entity, TextPanelAPI textPanel) {
-		this.entity = entity;
+		super(entity);
 		Global.getSector().getIntelManager().addIntel(this, false, textPanel);
 	}
 
@@ -28,15 +19,7 @@ public class CryosleeperIntel extends BaseIntelPlugin {
 	 * The intel for this entity, or null if the player has none.
 	 */
 	public static CryosleeperIntel getCryosleeperIntel(SectorEntityToken entity) {
-		for (IntelInfoPlugin p : Global.getSector().getIntelManager().getIntel(CryosleeperIntel.class)) {
-			CryosleeperIntel intel = (CryosleeperIntel) p;
-			if (intel.getEntity() == entity) return intel;
-		}
-		return null;
-	}
-
-	public SectorEntityToken getEntity() {
-		return entity;
+		return getIntel(CryosleeperIntel.class, entity);
 	}
 
 	@Override
@@ -45,33 +28,12 @@ public class CryosleeperIntel extends BaseIntelPlugin {
 	}
 
 	@Override
-	protected void addBulletPoints(TooltipMakerAPI info, ListInfoMode mode) {
-		if (entity.getContainingLocation() == null) return;
-		bullet(info);
-		info.addPara("Located in the " + entity.getContainingLocation().getNameWithLowercaseTypeShort(), getBulletColorForMode(mode), 3f);
-		unindent(info);
-	}
-
-	@Override
-	public void createSmallDescription(TooltipMakerAPI info, float width, float height) {
-		info.addPara("A Domain-era cryosleeper, holding countless colonists in cold storage.", Misc.getTextColor(), 10f);
-		addBulletPoints(info, ListInfoMode.IN_DESC);
+	protected String getDescription() {
+		return "A Domain-era cryosleeper, holding countless colonists in cold storage.";
 	}
 
 	@Override
 	public String getIcon() {
 		return Global.getSettings().getSpriteName("intel", "cryosleeper");
-	}
-
-	@Override
-	public SectorEntityToken getMapLocation(SectorMapAPI map) {
-		return entity;
-	}
-
-	@Override
-	public Set<String> getIntelTags(SectorMapAPI map) {
-		Set<String> tags = super.getIntelTags(map);
-		tags.add("Exploration");
-		return tags;
 	}
 }

@@ -1,6 +1,5 @@
 package com.fs.starfarer.api.campaign;
 
-import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
 

@@ -21,10 +21,6 @@ public class FullName {
 		this.gender = gender;
 	}
 
-	public String getFirst() {
-		return first;
-	}
-
 	public void setFirst(String first) {
 		this.first = first;
 	}

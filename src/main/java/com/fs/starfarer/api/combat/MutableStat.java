@@ -19,10 +19,6 @@ public class MutableStat {
 		this.base = base;
 	}
 
-	public float getBaseValue() {
-		return base;
-	}
-
 	public void setBaseValue(float base) {
 		this.base = base;
 	}

@@ -60,12 +60,4 @@ public class Description {
 	public void setText3(String text3) {
 		this.text3 = text3 == null ? "" : text3;
 	}
-
-	public boolean hasText2() {
-		return text2 != null && !text2.isEmpty();
-	}
-
-	public boolean hasText3() {
-		return text3 != null && !text3.isEmpty();
-	}
 }

@@ -44,8 +44,4 @@ public class IntervalUtil {
 	public float getElapsed() {
 		return elapsed;
 	}
-
-	public float getIntervalDuration() {
-		return interval;
-	}
 }

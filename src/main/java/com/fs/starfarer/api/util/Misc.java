@@ -71,10 +71,6 @@ public class Misc {
 			return type == TokenType.VARIABLE;
 		}
 
-		public boolean isLiteral() {
-			return type == TokenType.LITERAL;
-		}
-
 		/**
 		 * The memory and key a variable is read from. A prefix that names no memory in the map
 		 * is part of the name, read from local memory.
@@ -499,12 +495,6 @@ public class Misc {
 			}
 			memory.unset(flagKey);
 		}
-	}
-
-	public static boolean flagHasReason(MemoryAPI memory, String flagKey, String reason) {
-		if (memory == null) return false;
-		Object reasons = memory.get(flagKey + "_reasons");
-		return reasons instanceof Set && ((Set<?>) reasons).contains(reason);
 	}
 
 	/** Set, with the reasons that hold it, on a market that must not change hands or be destroyed. */

@@ -30,12 +30,6 @@ public class TimeoutTracker<T> {
 		items.remove(item);
 	}
 
-	public float getRemaining(T item) {
-		Float curr = items.get(item);
-		if (curr == null) return 0f;
-		return curr;
-	}
-
 	public List<T> getItems() {
 		return new ArrayList<T>(items.keySet());
 	}

@@ -60,10 +60,6 @@ public class WeightedRandomPicker<T> implements Cloneable {
 		return items;
 	}
 
-	public float getTotal() {
-		return total;
-	}
-
 	protected int pickIndex() {
 		if (items.isEmpty()) return -1;
 		float r = random != null ? random.nextFloat() : (float) Math.random();

@@ -95,8 +95,6 @@ public interface MarketAPI {
 
 	boolean isPlanetConditionMarketOnly();
 
-	void setPlanetConditionMarketOnly(boolean planetConditionMarketOnly);
-
 	void removePerson(PersonAPI person);
 
 	float getDaysInExistence();

@@ -1,9 +1,7 @@
 package com.fs.starfarer.api.campaign.econ;
 
 import java.awt.Color;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import com.fs.starfarer.api.ui.TooltipMakerAPI;
 import com.fs.starfarer.api.ui.TooltipMakerAPI.TooltipCreator;
@@ -61,10 +59,6 @@ public class MonthlyReport {
 				totalIncome += child.totalIncome;
 				totalUpkeep += child.totalUpkeep;
 			}
-		}
-
-		public List<FDNode> getChildrenCopy() {
-			return new ArrayList<FDNode>(children.values());
 		}
 	}
 

@@ -59,8 +59,4 @@ public class RuleBasedInteractionDialogPluginImpl implements InteractionDialogPl
 	public Map<String, MemoryAPI> getMemoryMap() {
 		return memoryMap;
 	}
-
-	public String getInitialTrigger() {
-		return initialTrigger;
-	}
 }

@@ -128,7 +128,7 @@ public class PlanetExplosionScriptTest {
 
 	@Test
 	public void uncolonizedPlanetAwayFromThePlayerKeepsItsEntitiesAndPlaysNoWindup() {
-		market.setPlanetConditionMarketOnly(true);
+		StandIn.with(market, "PlanetConditionMarketOnly", true);
 		Host.playerFleet(Host.system("Elsewhere", 9000, 0), 0, 0);
 		new PlanetExplosionScript(planet);
 		assertSame(market, Global.getSector().getEconomy().getMarket("sindria"));

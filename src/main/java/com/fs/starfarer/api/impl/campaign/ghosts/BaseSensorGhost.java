@@ -119,10 +119,6 @@ public class BaseSensorGhost implements EveryFrameScript {
 		return radius;
 	}
 
-	public float getSensorProfile() {
-		return sensorProfile;
-	}
-
 	/**
 	 * Moves the entity up to the given distance straight toward the destination.
 	 */

@@ -34,14 +34,6 @@ public class FactionHostilityIntel extends BaseIntelPlugin {
 		one.setRelationship(two.getId(), Math.min(prevRelationship, HOSTILE_RELATIONSHIP));
 	}
 
-	public FactionAPI getOne() {
-		return one;
-	}
-
-	public FactionAPI getTwo() {
-		return two;
-	}
-
 	public boolean isInvolved(FactionAPI faction) {
 		if (faction == null) return false;
 		return faction.getId().equals(one.getId()) || faction.getId().equals(two.getId());

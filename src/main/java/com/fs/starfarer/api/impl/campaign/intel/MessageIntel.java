@@ -41,10 +41,6 @@ public class MessageIntel extends BaseIntelPlugin {
 		lines.add(new MessageLineData(text, color, highlights, colors));
 	}
 
-	public List<MessageLineData> getLines() {
-		return lines;
-	}
-
 	public void setIcon(String icon) {
 		this.icon = icon;
 	}

@@ -57,10 +57,6 @@ public class DelayedFleetEncounter extends HubMissionWithTriggers {
 		return true;
 	}
 
-	public String getEncounterId() {
-		return encounterId;
-	}
-
 	public CampaignFleetAPI getFleet() {
 		return fleet;
 	}

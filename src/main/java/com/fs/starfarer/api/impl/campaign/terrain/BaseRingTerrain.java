@@ -49,20 +49,7 @@ public class BaseRingTerrain implements CampaignTerrainPlugin {
 		return dist + radius >= inner && dist - radius <= outer;
 	}
 
-	public RingParams getRingParams() {
-		return params;
-	}
-
-	public String getTerrainId() {
-		return terrainId;
-	}
-
 	public SectorEntityToken getEntity() {
 		return entity;
-	}
-
-	public String getTerrainName() {
-		if (params == null) return null;
-		return params.name;
 	}
 }

@@ -33,10 +33,6 @@ public class ThreatFleetBehaviorScript implements EveryFrameScript {
 		seenByPlayer = true;
 	}
 
-	public boolean isSeenByPlayer() {
-		return seenByPlayer;
-	}
-
 	public void advance(float amount) {
 		if (!fleet.isAlive()) return;
 		if (fleet.isVisibleToPlayerFleet()) seenByPlayer = true;

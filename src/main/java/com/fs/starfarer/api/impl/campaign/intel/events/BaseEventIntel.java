@@ -87,10 +87,6 @@ public class BaseEventIntel extends BaseIntelPlugin {
 		return progress;
 	}
 
-	public int getMaxProgress() {
-		return maxProgress;
-	}
-
 	public void setMaxProgress(int maxProgress) {
 		this.maxProgress = maxProgress;
 	}
@@ -158,12 +154,6 @@ public class BaseEventIntel extends BaseIntelPlugin {
 			}
 		}
 		return null;
-	}
-
-	public boolean isStageActive(Object stageId) {
-		EventStageData data = getDataFor(stageId);
-		if (data == null) return false;
-		return progress >= data.progress;
 	}
 
 	/**

@@ -272,16 +272,8 @@ public abstract class BaseHubMission extends BaseIntelPlugin {
 		return succeeded != null && !succeeded;
 	}
 
-	public boolean isAccepted() {
-		return accepted;
-	}
-
 	public Object getCurrentStage() {
 		return currentStage;
-	}
-
-	public Object getStartingStage() {
-		return startingStage;
 	}
 
 	public void setStartingStage(Object startingStage) {
@@ -290,10 +282,6 @@ public abstract class BaseHubMission extends BaseIntelPlugin {
 
 	public void addSuccessStages(Object ... stages) {
 		successStages.addAll(Arrays.asList(stages));
-	}
-
-	public void addFailureStages(Object ... stages) {
-		failureStages.addAll(Arrays.asList(stages));
 	}
 
 	public void setStageOnGlobalFlag(Object stage, String flag) {
@@ -335,24 +323,8 @@ public abstract class BaseHubMission extends BaseIntelPlugin {
 		return getClass().getSimpleName();
 	}
 
-	public void setMissionId(String missionId) {
-		this.missionId = missionId;
-	}
-
 	public Random getGenRandom() {
 		return genRandom;
-	}
-
-	public void setGenRandom(Random genRandom) {
-		this.genRandom = genRandom;
-	}
-
-	public MarketAPI getCreatedAt() {
-		return createdAt;
-	}
-
-	public PersonAPI getPersonOverride() {
-		return personOverride;
 	}
 
 	public void setPersonOverride(PersonAPI personOverride) {
@@ -407,10 +379,6 @@ public abstract class BaseHubMission extends BaseIntelPlugin {
 	 */
 	public boolean setPersonMissionRef(PersonAPI person, String refKey) {
 		return setMemoryRef(person.getMemoryWithoutUpdate(), refKey);
-	}
-
-	public boolean setEntityMissionRef(SectorEntityToken entity, String refKey) {
-		return setMemoryRef(entity.getMemoryWithoutUpdate(), refKey);
 	}
 
 	protected boolean setMemoryRef(MemoryAPI memory, String refKey) {

@@ -241,10 +241,6 @@ public abstract class HubMissionWithTriggers extends BaseHubMission {
 		return currTrigger;
 	}
 
-	public List<MissionTrigger> getTriggers() {
-		return triggers;
-	}
-
 	/**
 	 * Records the action in the open trigger; with none open, one that no stage fires is started,
 	 * for createFleet to run.
@@ -318,11 +314,6 @@ public abstract class HubMissionWithTriggers extends BaseHubMission {
 		previousCreateFleetAction.doctrineWarships = warships;
 		previousCreateFleetAction.doctrineCarriers = carriers;
 		previousCreateFleetAction.doctrinePhase = phase;
-	}
-
-	public void triggerSetFleetMaxShips(int max) {
-		if (previousCreateFleetAction == null) return;
-		previousCreateFleetAction.maxNumShips = max;
 	}
 
 	public void triggerCustomAction(TriggerAction action) {
@@ -433,14 +424,6 @@ public abstract class HubMissionWithTriggers extends BaseHubMission {
 
 	public void triggerMakeNoRepImpact() {
 		triggerSetFleetFlagWithReason(MemFlags.MEMORY_KEY_NO_REP_IMPACT, true);
-	}
-
-	public void triggerMakeLowRepImpact() {
-		triggerSetFleetFlagWithReason(MemFlags.MEMORY_KEY_LOW_REP_IMPACT, true);
-	}
-
-	public void triggerMakeHostile() {
-		triggerSetFleetFlagWithReason("$cfai_makeHostile", true);
 	}
 
 	public void triggerMakeHostileAndAggressive() {

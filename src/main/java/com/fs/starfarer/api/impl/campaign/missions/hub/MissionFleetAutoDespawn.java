@@ -56,8 +56,4 @@ public class MissionFleetAutoDespawn implements EveryFrameScript {
 	public boolean runWhilePaused() {
 		return false;
 	}
-
-	public BaseHubMission getMission() {
-		return mission;
-	}
 }

@@ -46,10 +46,6 @@ public class MissionTrigger {
 		return stage;
 	}
 
-	public List<TriggerAction> getActions() {
-		return actions;
-	}
-
 	public void addAction(TriggerAction action) {
 		actions.add(action);
 	}

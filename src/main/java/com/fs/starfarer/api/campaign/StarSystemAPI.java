@@ -1,6 +1,5 @@
 package com.fs.starfarer.api.campaign;
 
-
 import org.lwjgl.util.vector.Vector2f;
 
 public interface StarSystemAPI extends LocationAPI {

@@ -30,10 +30,6 @@ public class CampaignUI extends StandIn.Part {
 		return true;
 	}
 
-	public InteractionDialogAPI getCurrentInteractionDialog() {
-		return dialog;
-	}
-
 	protected CampaignUIAPI.DismissDialogDelegate delegate;
 
 	/** A dialog opened over the cargo screen; the delegate is told when it closes. */

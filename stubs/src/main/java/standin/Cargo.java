@@ -98,17 +98,8 @@ public class Cargo extends StandIn.Part {
 		return getCommodityQuantity("fuel");
 	}
 
-	public float getCrew() {
-		return getCommodityQuantity("crew");
-	}
-
-	public float getMarines() {
-		return getCommodityQuantity("marines");
-	}
-
 	protected float max(String name) {
-		Object v = value(name);
-		return v instanceof Number ? ((Number) v).floatValue() : 0f;
+		return StandIn.number(self(), name);
 	}
 
 	/** Room taken in the hold: every stack that is not fuel or personnel. */
@@ -156,10 +147,6 @@ public class Cargo extends StandIn.Part {
 	public class Credits {
 		public float get() {
 			return credits;
-		}
-
-		public void set(float amount) {
-			credits = amount;
 		}
 
 		public void add(float amount) {

@@ -91,7 +91,7 @@ public class Dialog extends StandIn.Part {
 		}
 
 		public LabelAPI addPara(String format, Color hl, String... highlights) {
-			return addPara(String.format(format.replace("%%", "%%"), (Object[]) highlights));
+			return addPara(String.format(format, (Object[]) highlights));
 		}
 	}
 

@@ -1,6 +1,5 @@
 package standin;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,7 +11,6 @@ import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.impl.campaign.SDCampaignPlugin;
 import com.fs.starfarer.api.impl.campaign.rulecmd.ShowRemainingCapacity;
-import com.fs.starfarer.api.util.Misc;
 
 /**
  * Stand-in for the game engine's part in a run: builds a small sector, starts the campaign
@@ -46,6 +44,6 @@ public class ExampleHost {
 		Map<String, MemoryAPI> memoryMap = new LinkedHashMap<String, MemoryAPI>();
 		memoryMap.put("local", player.getMemoryWithoutUpdate());
 		memoryMap.put("global", Global.getSector().getMemoryWithoutUpdate());
-		new ShowRemainingCapacity().execute("example", Dialog.make(player, null), new ArrayList<Misc.Token>(), memoryMap);
+		new ShowRemainingCapacity().execute("example", Dialog.make(player, null), Host.tokens(), memoryMap);
 	}
 }

@@ -80,14 +80,6 @@ public class Fleet extends Entity {
 		scripts.add(script);
 	}
 
-	public void removeScript(EveryFrameScript script) {
-		scripts.remove(script);
-	}
-
-	public List<EveryFrameScript> getScripts() {
-		return new ArrayList<EveryFrameScript>(scripts);
-	}
-
 	public void removeScriptsOfClass(Class<?> c) {
 		scripts.removeIf(c::isInstance);
 	}
@@ -101,10 +93,6 @@ public class Fleet extends Entity {
 
 	public void addEventListener(FleetEventListener listener) {
 		if (!eventListeners.contains(listener)) eventListeners.add(listener);
-	}
-
-	public void removeEventListener(FleetEventListener listener) {
-		eventListeners.remove(listener);
 	}
 
 	public List<FleetEventListener> getEventListeners() {
@@ -172,17 +160,10 @@ public class Fleet extends Entity {
 		return assignments.isEmpty() ? null : assignments.get(0);
 	}
 
-	public List<FleetAssignmentDataAPI> getAssignmentsCopy() {
-		return new ArrayList<FleetAssignmentDataAPI>(assignments);
-	}
-
 	/** Runs the fleet's scripts and its current assignment for one frame. */
 	public void advance(float amount) {
 		if (!alive) return;
-		for (EveryFrameScript s : getScripts()) {
-			if (s.isDone()) scripts.remove(s);
-			else s.advance(amount);
-		}
+		Sector.runScripts(scripts, amount);
 		FleetAssignmentDataAPI cur = getCurrentAssignment();
 		if (cur == null || !alive) return;
 		StandIn a = StandIn.of(cur);

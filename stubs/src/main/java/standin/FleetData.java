@@ -3,10 +3,8 @@ package standin;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.characters.OfficerDataAPI;
-import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 
@@ -29,7 +27,7 @@ public class FleetData extends StandIn.Part {
 
 	/** A member of the variant, its hull spec from the data; null for an unknown variant. */
 	public static FleetMemberAPI member(String variantId) {
-		ShipVariantAPI variant = ((Settings) StandIn.of(Global.getSettings()).behaviour).getVariant(variantId);
+		ShipVariantAPI variant = Settings.get().getVariant(variantId);
 		if (variant == null) return null;
 		FleetMemberAPI m = StandIn.make(FleetMemberAPI.class);
 		StandIn.with(m, "Id", "member_" + (++ids));
@@ -40,10 +38,6 @@ public class FleetData extends StandIn.Part {
 
 	public List<FleetMemberAPI> getMembersListCopy() {
 		return new ArrayList<FleetMemberAPI>(members);
-	}
-
-	public List<FleetMemberAPI> getMembersInPriorityOrder() {
-		return getMembersListCopy();
 	}
 
 	public FleetMemberAPI addFleetMember(String variantId) {
@@ -91,9 +85,7 @@ public class FleetData extends StandIn.Part {
 		float burn = Float.MAX_VALUE;
 		for (FleetMemberAPI m : members) {
 			if (m.isMothballed()) continue;
-			ShipHullSpecAPI spec = m.getHullSpec();
-			Object b = spec == null ? null : StandIn.of(spec).values.get("MaxBurn");
-			burn = Math.min(burn, b instanceof Number ? ((Number) b).floatValue() : 0f);
+			burn = Math.min(burn, StandIn.number(m.getHullSpec(), "MaxBurn"));
 		}
 		return burn == Float.MAX_VALUE ? 0 : burn;
 	}

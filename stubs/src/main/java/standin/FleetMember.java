@@ -14,9 +14,7 @@ public class FleetMember extends StandIn.Part {
 
 	/** Deployment points as the hull spec gives them. */
 	public float getDeploymentPointsCost() {
-		ShipHullSpecAPI spec = (ShipHullSpecAPI) value("HullSpec");
-		Object dp = spec == null ? null : StandIn.of(spec).getValues().get("DeploymentPoints");
-		return dp instanceof Number ? ((Number) dp).floatValue() : 0f;
+		return StandIn.number(value("HullSpec"), "DeploymentPoints");
 	}
 
 	public void setVariant(com.fs.starfarer.api.combat.ShipVariantAPI variant, boolean withRefit, boolean withStatsUpdate) {

@@ -1,5 +1,8 @@
 package standin;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.fs.starfarer.api.FactoryAPI;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.SettingsAPI;
@@ -17,6 +20,7 @@ import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.SectorAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
+import com.fs.starfarer.api.campaign.econ.MarketStatsAPI;
 import com.fs.starfarer.api.campaign.listeners.ShowLootListener;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.campaign.rules.RulesAPI;
@@ -32,6 +36,7 @@ import com.fs.starfarer.api.fleet.RepairTrackerAPI;
 import com.fs.starfarer.api.impl.campaign.fleets.DefaultFleetInflaterParams;
 import com.fs.starfarer.api.ui.IntelUIAPI;
 import com.fs.starfarer.api.ui.PositionAPI;
+import com.fs.starfarer.api.util.Misc;
 
 /**
  * Stand-in for the game engine's host: fills in Global with a new sector, settings, factory and
@@ -55,6 +60,7 @@ public class Host {
 		StandIn.parts.put(MemoryAPI.class, Memory::new);
 		StandIn.parts.put(CargoAPI.class, Cargo::make);
 		StandIn.parts.put(DynamicStatsAPI.class, () -> StandIn.make(DynamicStatsAPI.class, new Market.Dynamic()));
+		StandIn.parts.put(MarketStatsAPI.class, () -> StandIn.make(MarketStatsAPI.class));
 		StandIn.parts.put(MutableShipStatsAPI.class, () -> StandIn.make(MutableShipStatsAPI.class));
 		StandIn.parts.put(MutableFleetStatsAPI.class, () -> StandIn.make(MutableFleetStatsAPI.class));
 		StandIn.parts.put(RepairTrackerAPI.class, () -> StandIn.make(RepairTrackerAPI.class));
@@ -129,6 +135,13 @@ public class Host {
 		public PersonAPI createPerson() {
 			return Person.make(null, null, "", "");
 		}
+	}
+
+	/** A rule command's parameters, as the rules engine hands them over. */
+	public static List<Misc.Token> tokens(String... params) {
+		List<Misc.Token> tokens = new ArrayList<Misc.Token>();
+		for (String p : params) tokens.add(new Misc.Token(p));
+		return tokens;
 	}
 
 	/** The engine about to show loot in a dialog: the listeners may change it first. */

@@ -16,25 +16,9 @@ public class IntelManager {
 
 	protected List<IntelInfoPlugin> intel = new ArrayList<IntelInfoPlugin>();
 
-	public void addIntel(IntelInfoPlugin plugin) {
-		addIntel(plugin, false, null);
-	}
-
-	public void addIntel(IntelInfoPlugin plugin, boolean forceNoMessage) {
-		addIntel(plugin, forceNoMessage, null);
-	}
-
 	public void addIntel(IntelInfoPlugin plugin, boolean forceNoMessage, TextPanelAPI text) {
 		if (!intel.contains(plugin)) intel.add(plugin);
 		if (text != null && !forceNoMessage) addIntelToTextPanel(plugin, text);
-	}
-
-	public void removeIntel(IntelInfoPlugin plugin) {
-		intel.remove(plugin);
-	}
-
-	public boolean hasIntel(IntelInfoPlugin plugin) {
-		return intel.contains(plugin);
 	}
 
 	public List<IntelInfoPlugin> getIntel() {
@@ -47,11 +31,6 @@ public class IntelManager {
 			if (c.isInstance(p)) result.add(p);
 		}
 		return result;
-	}
-
-	public IntelInfoPlugin getFirstIntel(Class<?> c) {
-		List<IntelInfoPlugin> all = getIntel(c);
-		return all.isEmpty() ? null : all.get(0);
 	}
 
 	public boolean hasIntelOfClass(Class<?> c) {

@@ -14,10 +14,6 @@ public class Listeners {
 		if (!listeners.contains(listener)) listeners.add(listener);
 	}
 
-	public void addListener(Object listener, boolean isTransient) {
-		addListener(listener);
-	}
-
 	public void removeListener(Object listener) {
 		listeners.remove(listener);
 	}

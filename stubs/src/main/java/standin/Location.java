@@ -8,7 +8,6 @@ import org.lwjgl.util.vector.Vector2f;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.JumpPointAPI;
 import com.fs.starfarer.api.campaign.LocationAPI;
-import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 
 /**
@@ -45,28 +44,21 @@ public class Location extends StandIn.Part {
 		return null;
 	}
 
-	public List<CampaignFleetAPI> getFleets() {
-		List<CampaignFleetAPI> result = new ArrayList<CampaignFleetAPI>();
+	/** The entities here of the type. */
+	protected <T> List<T> entitiesOf(Class<? extends T> type) {
+		List<T> result = new ArrayList<T>();
 		for (SectorEntityToken e : entities) {
-			if (e instanceof CampaignFleetAPI) result.add((CampaignFleetAPI) e);
+			if (type.isInstance(e)) result.add(type.cast(e));
 		}
 		return result;
+	}
+
+	public List<CampaignFleetAPI> getFleets() {
+		return entitiesOf(CampaignFleetAPI.class);
 	}
 
 	public List<SectorEntityToken> getJumpPoints() {
-		List<SectorEntityToken> result = new ArrayList<SectorEntityToken>();
-		for (SectorEntityToken e : entities) {
-			if (e instanceof JumpPointAPI) result.add(e);
-		}
-		return result;
-	}
-
-	public List<PlanetAPI> getPlanets() {
-		List<PlanetAPI> result = new ArrayList<PlanetAPI>();
-		for (SectorEntityToken e : entities) {
-			if (e instanceof PlanetAPI) result.add((PlanetAPI) e);
-		}
-		return result;
+		return entitiesOf(JumpPointAPI.class);
 	}
 
 	public List<SectorEntityToken> getEntitiesWithTag(String tag) {
@@ -111,11 +103,7 @@ public class Location extends StandIn.Part {
 	}
 
 	public List<com.fs.starfarer.api.campaign.CampaignTerrainAPI> getTerrainCopy() {
-		List<com.fs.starfarer.api.campaign.CampaignTerrainAPI> result = new ArrayList<com.fs.starfarer.api.campaign.CampaignTerrainAPI>();
-		for (SectorEntityToken e : entities) {
-			if (e instanceof com.fs.starfarer.api.campaign.CampaignTerrainAPI) result.add((com.fs.starfarer.api.campaign.CampaignTerrainAPI) e);
-		}
-		return result;
+		return entitiesOf(com.fs.starfarer.api.campaign.CampaignTerrainAPI.class);
 	}
 
 	/** Terrain added to a location, as the engine adds it: its plugin is initialised with the params. */

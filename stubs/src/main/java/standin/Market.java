@@ -22,9 +22,7 @@ import com.fs.starfarer.api.campaign.econ.Industry;
 import com.fs.starfarer.api.campaign.econ.IndustrySpecAPI;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.campaign.econ.MarketAPI.MarketInteractionMode;
-import com.fs.starfarer.api.campaign.econ.MarketStatsAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
-import com.fs.starfarer.api.combat.DynamicStatsAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.MutableStatWithTempMods;
 import com.fs.starfarer.api.combat.StatBonus;
@@ -40,7 +38,6 @@ public class Market extends StandIn.Part {
 	protected List<PersonAPI> people = new ArrayList<PersonAPI>();
 	protected Map<String, CommodityOnMarketAPI> commodities = new LinkedHashMap<String, CommodityOnMarketAPI>();
 	protected CommDirectoryAPI comms = StandIn.make(CommDirectoryAPI.class, new CommDirectory());
-	protected MarketStatsAPI stats;
 
 	public static MarketAPI make(String id, String name, int size, String factionId, SectorEntityToken primary) {
 		MarketAPI m = StandIn.make(MarketAPI.class, new Market());
@@ -105,7 +102,7 @@ public class Market extends StandIn.Part {
 		Industry ind = StandIn.make(Industry.class);
 		StandIn.with(ind, "Id", id);
 		StandIn.with(ind, "Market", self());
-		StandIn.with(ind, "Spec", ((Settings) StandIn.of(Global.getSettings()).behaviour).spec(IndustrySpecAPI.class, "data/campaign/industries.json", id));
+		StandIn.with(ind, "Spec", Settings.get().spec(IndustrySpecAPI.class, "data/campaign/industries.json", id));
 		industries.put(id, ind);
 	}
 
@@ -138,14 +135,6 @@ public class Market extends StandIn.Part {
 			commodities.put(id, com);
 		}
 		return com;
-	}
-
-	public MarketStatsAPI getStats() {
-		if (stats == null) {
-			stats = StandIn.make(MarketStatsAPI.class);
-			StandIn.with(stats, "Dynamic", StandIn.make(DynamicStatsAPI.class, new Dynamic()));
-		}
-		return stats;
 	}
 
 	/** Stats by id, each a multiplier with base 1 until modified. */

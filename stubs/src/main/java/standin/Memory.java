@@ -75,11 +75,6 @@ public class Memory implements MemoryAPI {
 		return (SectorEntityToken) data.get(key);
 	}
 
-	public float getExpire(String key) {
-		Float e = expire.get(key);
-		return e == null ? -1 : e;
-	}
-
 	public void advance(float days) {
 		for (String key : expire.keySet().toArray(new String[0])) {
 			float left = expire.get(key) - days;

@@ -3,7 +3,6 @@ package standin;
 import java.util.Random;
 
 import com.fs.starfarer.api.Global;
-import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.PersonImportance;
 import com.fs.starfarer.api.characters.FullName;
 import com.fs.starfarer.api.characters.PersonAPI;
@@ -25,10 +24,6 @@ public class Person extends StandIn.Part {
 
 	public void setFaction(String factionId) {
 		standIn.getValues().put("Faction", Global.getSector().getFaction(factionId));
-	}
-
-	public FactionAPI getFaction() {
-		return (FactionAPI) value("Faction");
 	}
 
 	public String getNameString() {

@@ -20,10 +20,6 @@ public class Planet extends Entity {
 		return planet;
 	}
 
-	public PlanetSpecAPI getSpec() {
-		return (PlanetSpecAPI) value("Spec");
-	}
-
 	public void changeType(String type, Random random) {
 		JSONObject data = Settings.read("data/planets/planets.json").optJSONObject(type);
 		if (data == null) throw new IllegalArgumentException("no planet type " + type);

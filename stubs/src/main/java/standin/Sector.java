@@ -122,9 +122,8 @@ public class Sector extends StandIn.Part {
 
 	public SectorEntityToken getEntityById(String id) {
 		for (LocationAPI loc : getAllLocations()) {
-			for (SectorEntityToken e : ((Location) StandIn.of(loc).behaviour).entities) {
-				if (id.equals(e.getId())) return e;
-			}
+			SectorEntityToken e = loc.getEntityById(id);
+			if (e != null) return e;
 		}
 		return null;
 	}
@@ -165,6 +164,14 @@ public class Sector extends StandIn.Part {
 		return rules;
 	}
 
+	/** Runs each script for one frame; one that is done is dropped instead (the sector's and each fleet's). */
+	public static void runScripts(List<EveryFrameScript> scripts, float amount) {
+		for (EveryFrameScript s : new ArrayList<EveryFrameScript>(scripts)) {
+			if (s.isDone()) scripts.remove(s);
+			else s.advance(amount);
+		}
+	}
+
 	/** The engine hands reputation actions to the core reputation plugin. */
 	public void adjustPlayerReputation(Object action, PersonAPI person) {
 		new com.fs.starfarer.api.impl.campaign.CoreReputationPlugin().handlePlayerReputationAction(action, person);
@@ -180,13 +187,7 @@ public class Sector extends StandIn.Part {
 		clock.advance(amount);
 		float days = clock.convertToDays(amount);
 		Memory.advanceAll(days);
-		for (EveryFrameScript s : getScripts()) {
-			if (s.isDone()) {
-				scripts.remove(s);
-				continue;
-			}
-			s.advance(amount);
-		}
+		runScripts(scripts, amount);
 		for (LocationAPI loc : getAllLocations()) {
 			for (CampaignFleetAPI fleet : loc.getFleets()) {
 				Object b = StandIn.of(fleet).behaviour;

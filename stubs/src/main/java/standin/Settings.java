@@ -50,10 +50,6 @@ public class Settings {
 		return settings.getBoolean(key);
 	}
 
-	public String getString(String key) {
-		return settings.getString(key);
-	}
-
 	public int getIntFromArray(String key, int index) {
 		return settings.getJSONArray(key).getInt(index);
 	}

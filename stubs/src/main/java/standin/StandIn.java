@@ -67,13 +67,15 @@ public class StandIn implements InvocationHandler {
 		return values;
 	}
 
+	/** A kept number of a stand-in (a spec's field, a hold's capacity) as a float; 0 when it has none. */
+	public static float number(Object proxy, String name) {
+		Object v = proxy == null ? null : of(proxy).values.get(name);
+		return v instanceof Number ? ((Number) v).floatValue() : 0f;
+	}
+
 	/** Calls that were only recorded, as "name(arg, ...)". */
 	public List<String> getCalls() {
 		return calls;
-	}
-
-	public Object getSelf() {
-		return self;
 	}
 
 	@Override

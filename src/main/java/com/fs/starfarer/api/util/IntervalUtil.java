@@ -12,8 +12,6 @@ public class IntervalUtil {
 	protected boolean intervalElapsed = false;
 
 	public IntervalUtil(float minInterval, float maxInterval) {
-		this.minInterval = minInterval;
-		this.maxInterval = maxInterval;
 		setInterval(minInterval, maxInterval);
 	}
 
@@ -32,7 +30,7 @@ public class IntervalUtil {
 		if (elapsed >= interval) {
 			elapsed -= interval;
 			if (elapsed > maxInterval) elapsed = 0f;
-			interval = minInterval + (maxInterval - minInterval) * (float) Math.random();
+			setInterval(minInterval, maxInterval);
 			intervalElapsed = true;
 		}
 	}

@@ -188,12 +188,19 @@ public class Misc {
 	 * A fleet whose $fleetType is one of the trade types, smugglers included.
 	 */
 	public static boolean isTrader(CampaignFleetAPI fleet) {
+		return isFleetType(fleet, FleetTypes.TRADE, FleetTypes.TRADE_SMALL, FleetTypes.TRADE_LINER, FleetTypes.TRADE_SMUGGLER);
+	}
+
+	/**
+	 * Whether the fleet's $fleetType is one of the given types.
+	 */
+	protected static boolean isFleetType(CampaignFleetAPI fleet, String... types) {
 		String type = fleet.getMemoryWithoutUpdate().getString(MemFlags.MEMORY_KEY_FLEET_TYPE);
 		if (type == null) return false;
-		return type.equals(FleetTypes.TRADE) ||
-				type.equals(FleetTypes.TRADE_SMALL) ||
-				type.equals(FleetTypes.TRADE_LINER) ||
-				type.equals(FleetTypes.TRADE_SMUGGLER);
+		for (String curr : types) {
+			if (type.equals(curr)) return true;
+		}
+		return false;
 	}
 
 	/**
@@ -282,28 +289,12 @@ public class Misc {
 		makeUnimportant(entity.getMemoryWithoutUpdate(), reason);
 	}
 
-	@SuppressWarnings("unchecked")
 	protected static void makeImportant(MemoryAPI memory, String reason) {
-		if (reason == null) reason = "generic";
-		Set<String> reasons = (Set<String>) memory.get(IMPORTANT_REASONS);
-		if (reasons == null) {
-			reasons = new LinkedHashSet<String>();
-			memory.set(IMPORTANT_REASONS, reasons);
-		}
-		reasons.add(reason);
-		memory.set(IMPORTANT_FLAG, true);
+		setFlagWithReason(memory, IMPORTANT_FLAG, IMPORTANT_REASONS, reason, true, -1f);
 	}
 
-	@SuppressWarnings("unchecked")
 	protected static void makeUnimportant(MemoryAPI memory, String reason) {
-		if (reason == null) reason = "generic";
-		Set<String> reasons = (Set<String>) memory.get(IMPORTANT_REASONS);
-		if (reasons != null) {
-			reasons.remove(reason);
-			if (!reasons.isEmpty()) return;
-			memory.unset(IMPORTANT_REASONS);
-		}
-		memory.unset(IMPORTANT_FLAG);
+		setFlagWithReason(memory, IMPORTANT_FLAG, IMPORTANT_REASONS, reason, false, -1f);
 	}
 
 	/** Set on a fleet that has been sent home to despawn. */
@@ -470,11 +461,18 @@ public class Misc {
 	 * any reason holds it and is removed with the last one. expire (days) applies to the flag when
 	 * above 0.
 	 */
-	@SuppressWarnings("unchecked")
 	public static void setFlagWithReason(MemoryAPI memory, String flagKey, String reason, boolean value, float expire) {
+		setFlagWithReason(memory, flagKey, flagKey + "_reasons", reason, value, expire);
+	}
+
+	/**
+	 * As setFlagWithReason(memory, flagKey, reason, value, expire), with the reasons kept under
+	 * reasonsKey.
+	 */
+	@SuppressWarnings("unchecked")
+	protected static void setFlagWithReason(MemoryAPI memory, String flagKey, String reasonsKey, String reason, boolean value, float expire) {
 		if (memory == null) return;
 		if (reason == null) reason = "generic";
-		String reasonsKey = flagKey + "_reasons";
 		Set<String> reasons = (Set<String>) memory.get(reasonsKey);
 		if (value) {
 			if (reasons == null) {
@@ -514,29 +512,20 @@ public class Misc {
 		return market != null && market.getMemoryWithoutUpdate().getBoolean(STORY_CRITICAL_FLAG);
 	}
 
-	/** A fleet with this flag set counts as a war fleet whatever its type. */
-	public static String WAR_FLEET_FLAG = "$isWarFleet";
-
 	/**
 	 * A patrol: a fleet whose $fleetType is one of the patrol types.
 	 */
 	public static boolean isPatrol(CampaignFleetAPI fleet) {
-		String type = fleet.getMemoryWithoutUpdate().getString(MemFlags.MEMORY_KEY_FLEET_TYPE);
-		if (type == null) return false;
-		return type.equals(FleetTypes.PATROL_SMALL) ||
-				type.equals(FleetTypes.PATROL_MEDIUM) ||
-				type.equals(FleetTypes.PATROL_LARGE);
+		return isFleetType(fleet, FleetTypes.PATROL_SMALL, FleetTypes.PATROL_MEDIUM, FleetTypes.PATROL_LARGE);
 	}
 
 	/**
 	 * A fleet sent to fight rather than guard: a task force or invasion fleet by $fleetType, or
-	 * any fleet with WAR_FLEET_FLAG set.
+	 * any fleet with MemFlags.MEMORY_KEY_WAR_FLEET set.
 	 */
 	public static boolean isWarFleet(CampaignFleetAPI fleet) {
-		if (fleet.getMemoryWithoutUpdate().getBoolean(WAR_FLEET_FLAG)) return true;
-		String type = fleet.getMemoryWithoutUpdate().getString(MemFlags.MEMORY_KEY_FLEET_TYPE);
-		if (type == null) return false;
-		return type.equals(FleetTypes.TASK_FORCE) || type.equals(FleetTypes.INVASION_FLEET);
+		if (fleet.getMemoryWithoutUpdate().getBoolean(MemFlags.MEMORY_KEY_WAR_FLEET)) return true;
+		return isFleetType(fleet, FleetTypes.TASK_FORCE, FleetTypes.INVASION_FLEET);
 	}
 
 	/**

@@ -3,7 +3,6 @@ package com.fs.starfarer.api.impl.campaign;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
@@ -82,10 +81,7 @@ public class FleetInteractionDialogPluginImpl implements InteractionDialogPlugin
 		}
 		if (config == null) config = new FIDConfig();
 
-		memoryMap.clear();
-		if (target != null) memoryMap.put("local", target.getMemoryWithoutUpdate());
-		memoryMap.put("global", Global.getSector().getMemoryWithoutUpdate());
-		memoryMap.put("player", Global.getSector().getPlayerMemoryWithoutUpdate());
+		RuleBasedInteractionDialogPluginImpl.initMemoryMap(memoryMap, target);
 
 		if (otherFleet != null) {
 			dialog.getTextPanel().addPara("Your fleet encounters " + otherFleet.getName() + ".");

@@ -33,19 +33,25 @@ public class RuleBasedInteractionDialogPluginImpl implements InteractionDialogPl
 	}
 
 	/**
-	 * Memories: "local" is the interaction target's, "global" the sector's, "player" the player
-	 * fleet's owner's; then the initial trigger fires.
+	 * Fills the memory map, then the initial trigger fires.
 	 */
 	public void init(InteractionDialogAPI dialog) {
 		this.dialog = dialog;
+		initMemoryMap(memoryMap, dialog.getInteractionTarget());
+		FireBest.fire(null, dialog, memoryMap, initialTrigger);
+	}
+
+	/**
+	 * Memories: "local" is the interaction target's, "global" the sector's, "player" the player
+	 * fleet's owner's.
+	 */
+	public static void initMemoryMap(Map<String, MemoryAPI> memoryMap, SectorEntityToken target) {
 		memoryMap.clear();
-		SectorEntityToken target = dialog.getInteractionTarget();
 		if (target != null) {
 			memoryMap.put("local", target.getMemoryWithoutUpdate());
 		}
 		memoryMap.put("global", Global.getSector().getMemoryWithoutUpdate());
 		memoryMap.put("player", Global.getSector().getPlayerMemoryWithoutUpdate());
-		FireBest.fire(null, dialog, memoryMap, initialTrigger);
 	}
 
 	public void optionSelected(String optionText, Object optionData) {

@@ -14,7 +14,7 @@ import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.campaign.ids.MemFlags;
-import com.fs.starfarer.api.impl.campaign.ids.Stats;
+import com.fs.starfarer.api.util.Misc;
 
 /**
  * Builds fleets from fleet points: for each kind of ship (combat, freighter, tanker, transport,
@@ -62,10 +62,9 @@ public class FleetFactoryV3 {
 
 		CampaignFleetAPI fleet = createEmptyFleet(factionId, params.fleetType, params.source);
 
-		float sizeMult = 1f;
-		if (params.source != null && !params.ignoreMarketFleetSizeMult) {
-			float mult = params.source.getStats().getDynamic().getMod(Stats.COMBAT_FLEET_SIZE_MULT).computeEffective(0f);
-			if (mult > 0f) sizeMult = mult;
+		float combatPts = params.combatPts;
+		if (!params.ignoreMarketFleetSizeMult) {
+			combatPts = Misc.getAdjustedStrength(combatPts, params.source);
 		}
 
 		List<ShipHullSpecAPI> hulls = new ArrayList<ShipHullSpecAPI>();
@@ -75,7 +74,7 @@ public class FleetFactoryV3 {
 			hulls.add(spec);
 		}
 
-		List<FleetMemberAPI> combat = addShips(fleet, hulls, null, params.combatPts * sizeMult, random);
+		List<FleetMemberAPI> combat = addShips(fleet, hulls, null, combatPts, random);
 		addShips(fleet, hulls, ROLE_FREIGHTER, params.freighterPts, random);
 		addShips(fleet, hulls, ROLE_TANKER, params.tankerPts, random);
 		addShips(fleet, hulls, ROLE_TRANSPORT, params.transportPts, random);

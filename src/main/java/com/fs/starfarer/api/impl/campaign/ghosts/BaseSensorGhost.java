@@ -11,6 +11,7 @@ import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.util.Misc;
 
 /**
  * A sensor ghost: an entity in the player's location that runs its behaviors in order, then
@@ -33,7 +34,7 @@ public class BaseSensorGhost implements EveryFrameScript {
 	}
 
 	public static float getDistance(Vector2f from, Vector2f to) {
-		return Vector2f.sub(to, from, new Vector2f()).length();
+		return Misc.getDistance(from, to);
 	}
 
 	protected SensorGhostManager manager;

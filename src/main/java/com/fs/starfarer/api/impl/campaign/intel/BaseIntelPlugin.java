@@ -91,12 +91,7 @@ public class BaseIntelPlugin implements IntelInfoPlugin, EveryFrameScript {
 	 * Ends at once; notifyEnding (if not already ending) and notifyEnded both run before it returns.
 	 */
 	public void endImmediately() {
-		if (isEnded()) return;
-		if (!isEnding()) {
-			ending = true;
-			endingTimeRemaining = 0f;
-			notifyEnding();
-		}
+		endAfterDelay(0f);
 		markEnded();
 	}
 

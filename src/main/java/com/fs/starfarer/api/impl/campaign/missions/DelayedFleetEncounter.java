@@ -35,7 +35,6 @@ public class DelayedFleetEncounter extends HubMissionWithTriggers {
 	public static String ENCOUNTER_ID_KEY = "$dfe_id";
 
 	protected String encounterId;
-	protected Random random;
 	protected float delayDays = 0f;
 	protected float elapsed = 0f;
 	protected boolean doNotAbortWhenPlayerFleetTooStrong = false;
@@ -47,9 +46,9 @@ public class DelayedFleetEncounter extends HubMissionWithTriggers {
 	protected boolean done = false;
 
 	public DelayedFleetEncounter(Random random, String encounterId) {
-		this.random = random == null ? new Random() : random;
+		if (random == null) random = new Random();
 		this.encounterId = encounterId;
-		genRandom = this.random;
+		genRandom = random;
 	}
 
 	@Override

@@ -2,9 +2,13 @@ package com.fs.starfarer.api.impl.campaign.procgen;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.lwjgl.util.vector.Vector2f;
+
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.impl.campaign.procgen.themes.BaseThemeGenerator.AddedEntity;
+import com.fs.starfarer.api.util.Misc;
 
 import java.util.Random;
 
@@ -42,8 +46,8 @@ public class StarSystemGenerator {
 			if (center != null) {
 				loc.setCircularOrbit(center, angle, radius, period);
 			} else {
-				double rad = Math.toRadians(angle);
-				loc.setLocation((float) Math.cos(rad) * radius, (float) Math.sin(rad) * radius);
+				Vector2f dir = Misc.getUnitVectorAtDegreeAngle(angle);
+				loc.setLocation(dir.x * radius, dir.y * radius);
 			}
 			result.add(new AddedEntity(loc, "stable_location"));
 		}

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -64,9 +62,7 @@ public class PeopleRuleCommandsTest {
 	}
 
 	protected boolean run(BaseCommandPlugin cmd, String... params) {
-		List<Token> tokens = new ArrayList<Token>();
-		for (String s : params) tokens.add(new Token(s));
-		return cmd.execute("rule", dialog, tokens, memoryMap);
+		return cmd.execute("rule", dialog, Host.tokens(params), memoryMap);
 	}
 
 	@Test

@@ -334,7 +334,7 @@ public class BaseEventIntel extends BaseIntelPlugin {
 			info.addPara("Monthly progress: %s", opad, h, (monthly > 0 ? "+" : "") + monthly);
 			for (EventFactor factor : factors) {
 				if (factor.isOneTime() || !factor.shouldShow(this)) continue;
-				info.addPara(factor.getDesc(this) + ": %s", 0f, factor.getDescColor(this), factor.getProgressColor(this), factor.getProgressStr(this));
+				addFactorLine(info, factor);
 			}
 		}
 
@@ -345,8 +345,15 @@ public class BaseEventIntel extends BaseIntelPlugin {
 				info.addPara("Recent events:", opad);
 				first = false;
 			}
-			info.addPara(factor.getDesc(this) + ": %s", 0f, factor.getDescColor(this), factor.getProgressColor(this), factor.getProgressStr(this));
+			addFactorLine(info, factor);
 		}
+	}
+
+	/**
+	 * The factor's description followed by its signed progress.
+	 */
+	protected void addFactorLine(TooltipMakerAPI info, EventFactor factor) {
+		info.addPara(factor.getDesc(this) + ": %s", 0f, factor.getDescColor(this), factor.getProgressColor(this), factor.getProgressStr(this));
 	}
 
 	public void addStageDescriptionText(TooltipMakerAPI info, float width, Object stageId) {

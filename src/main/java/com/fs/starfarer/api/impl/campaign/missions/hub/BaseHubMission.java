@@ -354,14 +354,7 @@ public abstract class BaseHubMission extends BaseIntelPlugin {
 	 */
 	public boolean setGlobalReference(String refKey, String inProgressFlag) {
 		MemoryAPI global = Global.getSector().getMemoryWithoutUpdate();
-		Object curr = global.get(refKey);
-		if (curr != null && curr != this) {
-			if (!(curr instanceof BaseHubMission) || !((BaseHubMission) curr).isMissionOver()) {
-				return false;
-			}
-		}
-		global.set(refKey, this);
-		memoryRefs.add(new MemoryRef(global, refKey));
+		if (!setMemoryRef(global, refKey)) return false;
 		globalRefKey = refKey;
 		if (inProgressFlag != null) {
 			global.set(inProgressFlag, true);
@@ -533,8 +526,7 @@ public abstract class BaseHubMission extends BaseIntelPlugin {
 		this.dialog = dialog;
 		this.memoryMap = memoryMap;
 		try {
-			checkStageChangesFromGlobalFlags(dialog, memoryMap);
-			updateInteractionDataImpl();
+			updateInteractionData(dialog, memoryMap);
 			boolean result = callAction(action, ruleId, dialog, params, memoryMap);
 			checkStageChangesFromGlobalFlags(dialog, memoryMap);
 			return result;
@@ -589,17 +581,21 @@ public abstract class BaseHubMission extends BaseIntelPlugin {
 	 * Sets a value in the current dialog's local memory; outside a dialog, in the global memory.
 	 */
 	public void set(String key, Object value) {
-		MemoryAPI memory = null;
-		if (memoryMap != null) memory = memoryMap.get(LOCAL);
-		if (memory == null) memory = Global.getSector().getMemoryWithoutUpdate();
-		memory.set(key, value, 0f);
+		getDialogMemory().set(key, value, 0f);
 	}
 
 	public void unset(String key) {
+		getDialogMemory().unset(key);
+	}
+
+	/**
+	 * The current dialog's local memory; outside a dialog, the global memory.
+	 */
+	protected MemoryAPI getDialogMemory() {
 		MemoryAPI memory = null;
 		if (memoryMap != null) memory = memoryMap.get(LOCAL);
 		if (memory == null) memory = Global.getSector().getMemoryWithoutUpdate();
-		memory.unset(key);
+		return memory;
 	}
 
 	/**

@@ -119,7 +119,6 @@ public abstract class HubMissionWithTriggers extends BaseHubMission {
 		public FleetQuality fQuality;
 		public OfficerNum oNum;
 		public OfficerQuality oQuality;
-		public Integer maxNumShips;
 		public Integer doctrineWarships;
 		public Integer doctrineCarriers;
 		public Integer doctrinePhase;
@@ -177,12 +176,10 @@ public abstract class HubMissionWithTriggers extends BaseHubMission {
 		}
 
 		/**
-		 * Removes the smallest ships, never the flagship, until maxNumShips (or params.maxNumShips)
-		 * are left.
+		 * Removes the smallest ships, never the flagship, until params.maxNumShips are left.
 		 */
 		protected void limitShips(CampaignFleetAPI fleet) {
-			Integer max = maxNumShips;
-			if (params.maxNumShips != null) max = params.maxNumShips;
+			Integer max = params.maxNumShips;
 			if (max == null) return;
 			List<FleetMemberAPI> members = fleet.getFleetData().getMembersListCopy();
 			while (members.size() > max) {
@@ -339,7 +336,7 @@ public abstract class HubMissionWithTriggers extends BaseHubMission {
 	protected void triggerSetFleetFlagWithReason(final String flag, final boolean value) {
 		addFleetAction(new FleetAction() {
 			public void apply(CampaignFleetAPI fleet, TriggerActionContext context) {
-				Misc.setFlagWithReason(fleet.getMemoryWithoutUpdate(), flag, getReason(), value, -1f);
+				setFlagWithReason(fleet, flag, value);
 			}
 		});
 	}
@@ -547,8 +544,8 @@ public abstract class HubMissionWithTriggers extends BaseHubMission {
 		for (int i = 0; i < 20; i++) {
 			float angle = dir - arc / 2f + random.nextFloat() * arc;
 			float dist = minDist + random.nextFloat() * Math.max(0f, maxDist - minDist);
-			double rad = Math.toRadians(angle);
-			Vector2f p = new Vector2f(center.x + (float) Math.cos(rad) * dist, center.y + (float) Math.sin(rad) * dist);
+			Vector2f unit = Misc.getUnitVectorAtDegreeAngle(angle);
+			Vector2f p = new Vector2f(center.x + unit.x * dist, center.y + unit.y * dist);
 			if (!checkPlayer) return p;
 			float toPlayer = Misc.getDistance(p, player.getLocation());
 			if (toPlayer >= minDistToPlayer) return p;

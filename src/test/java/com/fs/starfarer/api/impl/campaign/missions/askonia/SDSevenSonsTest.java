@@ -97,9 +97,7 @@ public class SDSevenSonsTest {
 	}
 
 	protected boolean call(SDSevenSons m, String... params) {
-		List<Misc.Token> tokens = new ArrayList<Misc.Token>();
-		for (String p : params) tokens.add(new Misc.Token(p));
-		return m.callEvent("rule", dialog, tokens, memoryMap);
+		return m.callEvent("rule", dialog, Host.tokens(params), memoryMap);
 	}
 
 	@Test

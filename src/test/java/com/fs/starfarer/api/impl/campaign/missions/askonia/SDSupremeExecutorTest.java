@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -105,9 +103,7 @@ public class SDSupremeExecutorTest {
 	/** A rule's "CallEvent $sdse_ref ..." on the mission held in global memory. */
 	protected boolean call(String action) {
 		SDSupremeExecutor mission = (SDSupremeExecutor) global().get("$sdse_ref");
-		List<Misc.Token> params = new ArrayList<Misc.Token>();
-		params.add(new Misc.Token(action, Misc.Token.TokenType.LITERAL));
-		return mission.callEvent("rule", dialog, params, memoryMap);
+		return mission.callEvent("rule", dialog, Host.tokens(action), memoryMap);
 	}
 
 	protected void flag(String key) {

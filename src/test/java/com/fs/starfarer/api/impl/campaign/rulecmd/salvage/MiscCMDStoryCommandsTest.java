@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,7 +36,6 @@ import com.fs.starfarer.api.impl.campaign.intel.misc.WormholeIntel;
 import com.fs.starfarer.api.impl.campaign.missions.askonia.SDSevenSons;
 import com.fs.starfarer.api.impl.combat.threat.ThreatFleetBehaviorScript;
 import com.fs.starfarer.api.util.Misc;
-import com.fs.starfarer.api.util.Misc.Token;
 
 import standin.Battle;
 import standin.Dialog;
@@ -74,9 +72,7 @@ public class MiscCMDStoryCommandsTest {
 	}
 
 	protected boolean run(String... params) {
-		List<Token> tokens = new ArrayList<Token>();
-		for (String p : params) tokens.add(new Token(p));
-		return new MiscCMD().execute("rule", dialog, tokens, memoryMap);
+		return new MiscCMD().execute("rule", dialog, Host.tokens(params), memoryMap);
 	}
 
 	protected void assertGameEnd(String command, String shown) {

@@ -33,7 +33,6 @@ import com.fs.starfarer.api.impl.campaign.intel.events.BaseOneTimeFactor;
 import com.fs.starfarer.api.impl.campaign.intel.events.EventFactor;
 import com.fs.starfarer.api.impl.campaign.rulecmd.SDR_CMD;
 import com.fs.starfarer.api.ui.TooltipMakerAPI;
-import com.fs.starfarer.api.util.Misc;
 
 import standin.Battle;
 import standin.CampaignUI;
@@ -280,12 +279,10 @@ public class SDDevastationTest {
 	}
 
 	protected void cmd(String... params) {
-		List<Misc.Token> tokens = new ArrayList<Misc.Token>();
-		for (String p : params) tokens.add(new Misc.Token(p, Misc.Token.TokenType.LITERAL));
 		Map<String, MemoryAPI> memoryMap = new LinkedHashMap<String, MemoryAPI>();
 		memoryMap.put("local", new Memory());
 		InteractionDialogAPI dialog = Dialog.make(sindria.getPrimaryEntity(), null);
-		assertFalse(new SDR_CMD().execute("rule", dialog, tokens, memoryMap));
+		assertFalse(new SDR_CMD().execute("rule", dialog, Host.tokens(params), memoryMap));
 	}
 
 	@Test

@@ -3,9 +3,11 @@ package standin;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.lwjgl.util.vector.Vector2f;
 
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.CustomCampaignEntityPlugin;
 import com.fs.starfarer.api.campaign.JumpPointAPI;
 import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
@@ -88,9 +90,19 @@ public class Location extends StandIn.Part {
 	public SectorEntityToken addCustomEntity(String id, String name, String type, String factionId, Object params) {
 		SectorEntityToken e = Entity.make(SectorEntityToken.class, id, name);
 		StandIn.with(e, "CustomEntityType", type);
-		StandIn.with(e, "CustomPlugin", params);
+		StandIn.with(e, "PluginParams", params);
 		e.setFaction(factionId);
 		addEntity(e);
+		JSONObject spec = Settings.read("data/config/custom_entities.json").optJSONObject(type);
+		if (spec != null) {
+			try {
+				CustomCampaignEntityPlugin plugin = (CustomCampaignEntityPlugin) Class.forName(spec.getString("plugin")).getConstructor().newInstance();
+				StandIn.with(e, "CustomPlugin", plugin);
+				plugin.init(e, params);
+			} catch (ReflectiveOperationException ex) {
+				throw new IllegalStateException(ex);
+			}
+		}
 		return e;
 	}
 

@@ -9,6 +9,7 @@ import com.fs.starfarer.api.EveryFrameScript;
 import com.fs.starfarer.api.campaign.CampaignClockAPI;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.CampaignUIAPI;
+import com.fs.starfarer.api.campaign.CustomCampaignEntityPlugin;
 import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.ListenerManagerAPI;
 import com.fs.starfarer.api.campaign.LocationAPI;
@@ -21,6 +22,7 @@ import com.fs.starfarer.api.campaign.listeners.EconomyTickListener;
 import com.fs.starfarer.api.campaign.rules.RulesAPI;
 import com.fs.starfarer.api.characters.ImportantPeopleAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.api.impl.campaign.shared.SharedData;
 
 /**
  * Stand-in for the game engine's sector: its memories, clock, scripts, listeners, intel,
@@ -189,9 +191,11 @@ public class Sector extends StandIn.Part {
 		Memory.advanceAll(days);
 		runScripts(scripts, amount);
 		for (LocationAPI loc : getAllLocations()) {
-			for (CampaignFleetAPI fleet : loc.getFleets()) {
-				Object b = StandIn.of(fleet).behaviour;
+			for (SectorEntityToken e : ((Location) StandIn.of(loc).behaviour).getAllEntities()) {
+				Object b = StandIn.of(e).behaviour;
+				Object plugin = StandIn.of(e).getValues().get("CustomPlugin");
 				if (b instanceof Fleet) ((Fleet) b).advance(amount);
+				if (plugin instanceof CustomCampaignEntityPlugin) ((CustomCampaignEntityPlugin) plugin).advance(amount);
 			}
 		}
 		intel.advance(amount);
@@ -204,7 +208,7 @@ public class Sector extends StandIn.Part {
 			for (EconomyTickListener l : listeners.getListeners(EconomyTickListener.class)) {
 				l.reportEconomyMonthEnd();
 			}
-			com.fs.starfarer.api.impl.campaign.shared.SharedData.getData().rollOverReport();
+			SharedData.getData().rollOverReport();
 		}
 	}
 

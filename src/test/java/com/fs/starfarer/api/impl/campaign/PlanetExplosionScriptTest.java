@@ -13,17 +13,20 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.campaign.ExplosionEntityPlugin.ExplosionFleetDamage;
 import com.fs.starfarer.api.impl.campaign.ExplosionEntityPlugin.ExplosionParams;
 import com.fs.starfarer.api.impl.campaign.ids.Factions;
 
 import standin.CampaignUI;
 import standin.Entity;
+import standin.Fleet;
 import standin.Host;
 import standin.Market;
 import standin.Planet;
@@ -75,6 +78,12 @@ public class PlanetExplosionScriptTest {
 
 	@Test
 	public void colonyPlanetTurnsToLavaAndExplodesAtThreeQuarters() {
+		CampaignFleetAPI nearby = Fleet.make(Factions.NEUTRAL, "Nearby");
+		askonia.addEntity(nearby);
+		nearby.setLocation(800, 300);
+		FleetMemberAPI member = nearby.getFleetData().addFleetMember("mercury_Standard");
+		StandIn.with(member.getRepairTracker(), "CR", 1f);
+		StandIn.with(member.getRepairTracker(), "MaxCR", 1f);
 		PlanetExplosionScript script = new PlanetExplosionScript(planet);
 		assertTrue(Host.sector.getScripts().contains(script));
 		assertTrue(planet.hasTag("non_clickable"));
@@ -107,7 +116,7 @@ public class PlanetExplosionScriptTest {
 		assertFalse(script.windup.isPlaying());
 		SectorEntityToken explosion = explosions().get(0);
 		assertEquals(planet.getLocation(), explosion.getLocation());
-		ExplosionParams params = (ExplosionParams) StandIn.of(explosion).getValues().get("CustomPlugin");
+		ExplosionParams params = (ExplosionParams) StandIn.of(explosion).getValues().get("PluginParams");
 		assertEquals(ExplosionFleetDamage.EXTREME, params.damage);
 		assertEquals(450f, params.radius, 0f);
 		assertSame(askonia, params.where);
@@ -115,7 +124,8 @@ public class PlanetExplosionScriptTest {
 
 		Host.advanceDays(0.6f);
 		assertFalse(script.isDone());
-		assertEquals(1, explosions().size());
+		assertTrue("the blast is over and removed itself", explosions().isEmpty());
+		assertEquals(0.2f, member.getRepairTracker().getCR(), 0.001f);
 		assertEquals(19, played("planet_explosion_loop"));
 		Host.advanceDays(0.2f);
 		assertTrue(script.isDone());

@@ -148,12 +148,17 @@ public class RouteManager implements EveryFrameScript {
 			return segments;
 		}
 
+		/**
+		 * The segment under way: segments already done (e.g. marked so before the route started) are
+		 * passed over; the last one stays until the route manager ends the route.
+		 */
 		public RouteSegment getCurrent() {
+			while (current != null && current.isDone() && goToNextSegment());
 			return current;
 		}
 
 		public int getCurrentSegmentId() {
-			if (current == null) return -1;
+			if (getCurrent() == null) return -1;
 			return current.getId();
 		}
 

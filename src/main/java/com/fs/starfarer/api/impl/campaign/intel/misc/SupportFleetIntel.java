@@ -75,6 +75,12 @@ public class SupportFleetIntel extends BaseIntelPlugin {
 	public void advance(float amount) {
 		super.advance(amount);
 		
+		// A lost fleet ends the intel as a return does, with no further update.
+		if (isFleetLost()) {
+			endAfterDelay();
+			return;
+		}
+		
 		// Each flag makes its update fire once. The arrival message is skipped if the fleet was
 		// already ordered to follow or stay before reaching the wait phase.
 		if (isWaiting() && !sentArrival) {
@@ -353,6 +359,14 @@ public class SupportFleetIntel extends BaseIntelPlugin {
 		return false;
 	}
 	
+	/**
+	 * True once the route is over and no living fleet is left: the route manager drops a fleet lost
+	 * while the route drives it, and one lost under this intel's control is no longer alive.
+	 */
+	public boolean isFleetLost() {
+		return route.isExpired() && (getFleet() == null || !getFleet().isAlive());
+	}
+	
 	public boolean isFollowing() {
 		CampaignFleetAPI fleet = route.getActiveFleet();
 		if (fleet != null && fleet.getMemoryWithoutUpdate().contains(SUPPORT_FLEET_FOLLOW)) {
@@ -559,13 +573,13 @@ public class SupportFleetIntel extends BaseIntelPlugin {
 	}
 	
 	/**
-	 * Returning fleets are counted only when countReturning is true.
+	 * Returning fleets are counted only when countReturning is true; lost fleets never are.
 	 */
 	public static int getNumSupportFleets(SupportFleetType type, boolean countReturning) {
 		int num = 0;
 		for (IntelInfoPlugin p : Global.getSector().getIntelManager().getIntel(SupportFleetIntel.class)) {
 			SupportFleetIntel intel = (SupportFleetIntel) p;
-			if (intel.getType() == type && (!intel.isReturning() || countReturning)) {
+			if (intel.getType() == type && !intel.isFleetLost() && (!intel.isReturning() || countReturning)) {
 				num++;
 			}
 		}

@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignEntityPickerListener;
+import com.fs.starfarer.api.campaign.CampaignEventListener.FleetDespawnReason;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.FleetAssignment;
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
@@ -278,6 +279,32 @@ public class MiscCMDSupportFleetTest {
 		Host.advanceDays(30);
 		assertFalse("despawned at home", fleet.isAlive());
 		assertFalse(intel.isPlayerHasIntel());
+	}
+
+	@Test
+	public void anInstantCallIsPostedEnRoute() {
+		call("RESUPPLY", "SMALL", "fleetConfirmedInstant");
+		assertTrue(Dialog.text(dialog).contains("补给舰队 - En Route"));
+	}
+
+	@Test
+	public void aFleetLostInBattleEndsItsIntelWithNoUpdate() {
+		for (boolean underOrders : new boolean[] {false, true}) {
+			sector();
+			SupportFleetIntel intel = call("TASK_FORCE", "SMALL", "fleetConfirmedInstant");
+			Host.advanceDays(0.2f);
+			CampaignFleetAPI fleet = intel.getFleet();
+			open(fleet);
+			if (underOrders) run("taskForceFollow");
+			fleet.despawn(FleetDespawnReason.DESTROYED_BY_BATTLE, null);
+			Host.advanceDays(1f);
+			run("taskForceCheckNum");
+			assertEquals(0, local.getInt("$numTaskForces"));
+			assertTrue(intel.isEnding());
+			Host.advanceDays(100);
+			assertFalse(intel.isPlayerHasIntel());
+			assertTrue(CampaignUI.messages(Global.getSector().getCampaignUI()).isEmpty());
+		}
 	}
 
 	@Test

@@ -10,12 +10,14 @@ import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.campaign.ids.FleetTypes;
 import com.fs.starfarer.api.impl.campaign.ids.Ranks;
+import com.fs.starfarer.api.impl.campaign.intel.events.sd.SDResolution;
 
 /**
  * Keeps an important person's own fleet in the sector. The fleet is spawned at the person's home
  * market with the person in command, on the script's first advance, and patrols there. When it is
  * lost it is spawned again RESPAWN_DAYS later, as long as the person and the home market still exist and the market still
- * belongs to the fleet's faction. One script per subclass is kept in sector memory.
+ * belongs to the fleet's faction. While the Askonia standoff's resolution event exists, a lost fleet
+ * is spawned again only when that event allows it. One script per subclass is kept in sector memory.
  */
 public abstract class PersonalFleetScript implements EveryFrameScript {
 
@@ -138,6 +140,7 @@ public abstract class PersonalFleetScript implements EveryFrameScript {
 		if (getFleet() != null) return;
 		daysSinceLost += Global.getSector().getClock().convertToDays(amount);
 		if (everSpawned && daysSinceLost < RESPAWN_DAYS) return;
+		if (everSpawned && SDResolution.get() != null && !SDResolution.get().allowPersonalFleetRewpawns()) return;
 		MarketAPI market = getSourceMarket();
 		if (market == null || !getFactionId().equals(market.getFactionId())) return;
 		spawnFleetAndDoRelatedHousekeeping();

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.CampaignEventListener.FleetDespawnReason;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
@@ -164,10 +165,24 @@ public class SDR_CMDResolutionTest {
 		assertTrue(global().getBoolean("$sdr_hyderDecidedToBackHector"));
 		assertEquals("sindrian_diktat", hyder.getFaction().getId());
 		assertTrue(CampaignUI.messages(Global.getSector().getCampaignUI()).isEmpty());
+		assertTrue(defected() >= 1);
+	}
+
+	protected int defected() {
 		int defected = 0;
 		for (CampaignFleetAPI f : SDResolutionTest.askonia.getFleets()) {
 			if (Misc.isPatrol(f) && "diktat_achilles".equals(f.getFaction().getId())) defected++;
 		}
-		assertTrue(defected >= 1);
+		return defected;
+	}
+
+	@Test
+	public void hyderPledgesAndPatrolsDefectWithHisFleetGone() {
+		PersonalFleetScript.getFleet(PersonalFleetOxanaHyder.class).despawn(FleetDespawnReason.DESTROYED_BY_BATTLE, null);
+		hyderAfterTheDecision();
+		assertTrue(global().getBoolean("$sdr_hyderToAchillesDone"));
+		assertTrue(message().contains("has pledged the Hyder Fleet to the cause of Achilles Andrada"));
+		assertTrue(message().contains("+16 Hyder pledges"));
+		assertTrue(defected() >= 1);
 	}
 }

@@ -34,8 +34,8 @@ public class SDDHighCommandFactor extends BaseEventFactor {
 		return new BaseFactorTooltip() {
 			public void createTooltip(TooltipMakerAPI tooltip, boolean expanded, Object tooltipParam) {
 				Color h = Misc.getHighlightColor();
-				tooltip.addPara("If the operations of the High Command " +
-						market.getOnOrAt() + " are disrupted.", 0f, h,
+				tooltip.addPara("If the operations of the %s " +
+						market.getOnOrAt() + " %s are disrupted.", 0f, h,
 						"High Command", market.getName());
 			}
 		};

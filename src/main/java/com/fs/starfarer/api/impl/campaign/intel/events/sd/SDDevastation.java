@@ -372,7 +372,7 @@ public class SDDevastation extends BaseEventIntel implements FleetEventListener 
 		StarSystemAPI askonia = sindria.getStarSystem();
 		
 		for (CampaignFleetAPI curr : battle.getSnapshotBothSides()) {
-			if (curr.getContainingLocation() != askonia) break;
+			if (curr.getContainingLocation() != askonia) return;
 			
 			// A station-mode fleet with no members left counts as a destroyed station.
 			if (curr.isStationMode() && curr.getFleetData().getMembersListCopy().isEmpty()) {

@@ -829,7 +829,7 @@ public class SDResolution extends BaseEventIntel implements FleetEventListener {
 	/**
 	 * Picks DIKTAT fleets that defect and sends them toward nortia. Each non-Lion's Guard patrol
 	 * defects with chance 0.3, or 0.5 once the Hyder fleet has decided to back Achilles. The Hyder
-	 * fleet goes along unless it decided to back Hector.
+	 * fleet, if it exists, goes along unless it decided to back Hector.
 	 */
 	public static void triggerHyderChangesSides() {
 		MarketAPI volturn = Global.getSector().getEconomy().getMarket("volturn");
@@ -846,7 +846,8 @@ public class SDResolution extends BaseEventIntel implements FleetEventListener {
 		
 		// strengthen=false returns the current fleet without respawning it, which may be none.
 		CampaignFleetAPI hyder = strengthenAndGetPersonalFleet(PersonalFleetOxanaHyder.class, false);
-		if (!Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdr_hyderDecidedToBackHector")) {
+		final String hyderFleetName = hyder != null ? hyder.getName() : PersonalFleetScript.getScript(PersonalFleetOxanaHyder.class).getFleetName();
+		if (hyder != null && !Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdr_hyderDecidedToBackHector")) {
 			changingSides.add(hyder);
 		}
 		for (CampaignFleetAPI fleet : askonia.getFleets()) {
@@ -912,10 +913,10 @@ public class SDResolution extends BaseEventIntel implements FleetEventListener {
 								PersonAPI person = Global.getSector().getImportantPeople().getPerson(People.HYDER);
 								if (person != null) {
 									String _intelText = person.getNameString() + " has pledged the " + 
-											hyder.getName() + " to the cause of Achilles Andrada";
+											hyderFleetName + " to the cause of Achilles Andrada";
 									if (Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdse_macarioArrestHyderFail")) {
 										_intelText = person.getNameString() + " thwarted an arrest attempt by INTSEC then pledged the " + 
-											hyder.getName() + " to the cause of Achilles Andrada";
+											hyderFleetName + " to the cause of Achilles Andrada";
 									}
 									intel.addLine(_intelText, 
 											  null, new String [] {person.getNameString()}, person.getFaction().getColor());
@@ -2145,6 +2146,7 @@ public class SDResolution extends BaseEventIntel implements FleetEventListener {
 		ImportantPeopleAPI ip = Global.getSector().getImportantPeople();
 		ip.removePerson(found);
 		market.getCommDirectory().removePerson(found);
+		market.removePerson(found);
 		
 		PersonAPI replacement = market.getFaction().createRandomPerson();
 		replacement.setImportance(found.getImportance());
@@ -2177,14 +2179,15 @@ public class SDResolution extends BaseEventIntel implements FleetEventListener {
 		market.setFactionId(factionId);
 		market.getMemoryWithoutUpdate().unset("$playerHostileTimeout");
 		
-		// A supplied admin replaces the current one, who is removed from the important people and
-		// the directory.
+		// A supplied admin replaces the current one, who is removed from the important people, the
+		// directory and the market's people.
 		if (admin != null) {
 			ImportantPeopleAPI ip = Global.getSector().getImportantPeople();
 			
 			if (market.getAdmin() != null) {
 				ip.removePerson(market.getAdmin());
 				market.getCommDirectory().removePerson(market.getAdmin());
+				market.removePerson(market.getAdmin());
 			}
 			
 			market.getCommDirectory().addPerson(admin);
@@ -2226,6 +2229,7 @@ public class SDResolution extends BaseEventIntel implements FleetEventListener {
 			if (market.getAdmin() != null) {
 				ip.removePerson(market.getAdmin());
 				market.getCommDirectory().removePerson(market.getAdmin());
+				market.removePerson(market.getAdmin());
 			}
 			
 			FactionAPI faction = market.getFaction();

@@ -223,12 +223,18 @@ public class SDDevastationTest {
 		Battle.end(battle, Global.getSector().getPlayerFleet());
 		assertEquals(0, sdd.getProgress());
 
+		SDResolution sdr = new SDResolution(null, false);
 		StarSystemAPI elsewhere = Host.system("Elsewhere", 1000, 0);
 		CampaignFleetAPI station = fleet("sindrian_diktat", "Far Station", null);
 		StandIn.with(station, "StationMode", true);
-		elsewhere.addEntity(station);
-		sdd.reportBattleOccurred(null, null, Battle.make(Arrays.asList(station), new ArrayList<CampaignFleetAPI>()));
-		assertEquals(0, sdd.getProgress());
+		CampaignFleetAPI cadenFleet = fleet("sindrian_diktat", "Caden's Fleet", caden, "condor_Attack");
+		CampaignFleetAPI achilles = fleet("diktat_achilles", "Reformer Patrol", null, "condor_Attack");
+		for (CampaignFleetAPI f : Arrays.asList(station, cadenFleet, achilles)) elsewhere.addEntity(f);
+		battle = Battle.make(Arrays.asList(station, cadenFleet), Arrays.asList(achilles));
+		lose(achilles, 0);
+		Battle.end(battle, cadenFleet);
+		assertEquals("no ship losses nor personal defeats outside Askonia", 0, sdd.getProgress());
+		assertEquals(100, sdr.getProgress());
 		assertEquals(0, SDDevastation.computeProgressPoints(0, 10));
 		assertEquals(1, SDDevastation.computeProgressPoints(3, 10));
 	}
@@ -270,6 +276,9 @@ public class SDDevastationTest {
 		TooltipMakerAPI row = Tooltip.make();
 		new SDDInstabilityFactor(sindria).getMainRowTooltip(sdd).createTooltip(row, false, null);
 		assertEquals("Instability on sindria: 10 points of event progress per point of stability below 5.", Tooltip.text(row).get(0));
+		TooltipMakerAPI hc = Tooltip.make();
+		sdd.getFactorOfClass(SDDHighCommandFactor.class).getMainRowTooltip(sdd).createTooltip(hc, false, null);
+		assertEquals("If the operations of the High Command on sindria are disrupted.", Tooltip.text(hc).get(0));
 
 		TooltipMakerAPI list = Tooltip.make();
 		sdd.createIntelInfo(list, ListInfoMode.LIST);

@@ -187,6 +187,25 @@ public class SDResolutionTest {
 	}
 
 	@Test
+	public void leagueClientAchillesWinNamesVolturnsActualAdministrator() {
+		SDResolution.beginStandoffInAskonia(null, true);
+		SDResolution.achillesArrivedAtVolturn();
+		SDDevastation.get().setProgress(SDDevastation.PROGRESS_2);
+		SDResolution.endStandoffInAskonia(SDResolution.StandoffWinner.ACHILLES);
+		assertEquals(Factions.PERSEAN, market("volturn").getFactionId());
+		assertEquals("Kato", market("volturn").getAdmin().getName().getLast());
+	}
+
+	@Test
+	public void lostPersonalFleetIsNotRespawnedDuringTheStandoff() {
+		SDResolution.beginStandoffInAskonia(null, true);
+		fleet(People.CADEN).despawn(CampaignEventListener.FleetDespawnReason.DESTROYED_BY_BATTLE, null);
+		Host.advanceDays(PersonalFleetScript.RESPAWN_DAYS + 1);
+		assertNull(fleet(People.CADEN));
+		assertNotNull(SDResolution.strengthenAndGetPersonalFleet(PersonalFleetHoracioCaden.class, true));
+	}
+
+	@Test
 	public void collapseAtTheLastDevastationLevelBreaksUpTheDiktat() {
 		SDResolution.beginStandoffInAskonia(null, true);
 		MarketAPI sindria = market("sindria"), cruor = market("cruor");
@@ -334,6 +353,7 @@ public class SDResolutionTest {
 		PersonAPI portmaster = Person.make("pm", Factions.DIKTAT, "Port", "Master");
 		portmaster.setPostId(Ranks.POST_PORTMASTER);
 		nortia.getCommDirectory().addPerson(portmaster);
+		nortia.addPerson(portmaster);
 		CampaignFleetAPI station = standin.Fleet.make(Factions.DIKTAT, "station");
 		StandIn.with(station, "StationMode", true);
 		StandIn.of(nortia).getSet("ConnectedEntity").add(station);
@@ -342,6 +362,7 @@ public class SDResolutionTest {
 		SDResolution.changeFaction(nortia, Factions.PERSEAN, null, 3);
 		assertEquals(Factions.PERSEAN, station.getFaction().getId());
 		assertNull(nortia.getCommDirectory().getEntryForPerson(portmaster));
+		assertFalse(nortia.getPeopleCopy().contains(portmaster));
 		PersonAPI replacement = (PersonAPI) nortia.getCommDirectory().getEntriesCopy().get(0).getEntryData();
 		assertEquals(Ranks.POST_PORTMASTER, replacement.getPostId());
 		assertEquals(PersonImportance.HIGH, nortia.getAdmin().getImportance());

@@ -137,6 +137,11 @@ public class Market extends StandIn.Part {
 		return com;
 	}
 
+	/** A day of the economy: the commodities' temporary availability mods count down. */
+	public void advance(float days) {
+		for (CommodityOnMarketAPI com : commodities.values()) com.getAvailableStat().advance(days);
+	}
+
 	/** Stats by id, each a multiplier with base 1 until modified. */
 	public static class Dynamic {
 		protected Map<String, MutableStat> stats = new LinkedHashMap<String, MutableStat>();

@@ -181,7 +181,8 @@ public class Sector extends StandIn.Part {
 
 	/**
 	 * The campaign loop for one frame: the clock, memory expiry, scripts, fleets, intel, and the
-	 * economy's daily ticks and month ends, after which the month's report is rolled over.
+	 * economy's daily ticks (each a day for the markets) and month ends, after which the month's
+	 * report is rolled over.
 	 */
 	public void advance(float amount) {
 		int day = clock.getDay();
@@ -200,6 +201,7 @@ public class Sector extends StandIn.Part {
 		}
 		intel.advance(amount);
 		if (clock.getDay() != day) {
+			for (MarketAPI m : markets.values()) ((Market) StandIn.of(m).behaviour).advance(1f);
 			for (EconomyTickListener l : listeners.getListeners(EconomyTickListener.class)) {
 				l.reportEconomyTick(0);
 			}

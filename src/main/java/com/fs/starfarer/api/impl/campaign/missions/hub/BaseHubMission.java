@@ -134,13 +134,14 @@ public abstract class BaseHubMission extends BaseIntelPlugin {
 
 	/**
 	 * The player takes the mission: it becomes intel and enters its starting stage, then any stage
-	 * whose global flag is already set.
+	 * whose global flag is already set. Its title shows once: as the starting stage's update, or as
+	 * the new intel when it has no starting stage.
 	 */
 	public void accept(InteractionDialogAPI dialog, Map<String, MemoryAPI> memoryMap) {
 		if (accepted || aborted || missionOver) return;
 		accepted = true;
 		TextPanelAPI text = dialog == null ? null : dialog.getTextPanel();
-		Global.getSector().getIntelManager().addIntel(this, false, text);
+		Global.getSector().getIntelManager().addIntel(this, startingStage != null, text);
 		if (startingStage != null) {
 			setCurrentStage(startingStage, dialog, memoryMap);
 		} else {

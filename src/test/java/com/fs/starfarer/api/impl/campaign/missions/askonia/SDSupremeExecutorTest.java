@@ -135,6 +135,7 @@ public class SDSupremeExecutorTest {
 	public void flagsMoveTheStageAndCompletionRunsTheTrigger() {
 		SDSupremeExecutor mission = accepted();
 		assertTrue(Global.getSector().getIntelManager().getIntel(SDSupremeExecutor.class).contains(mission));
+		assertEquals("the title shows once", "[" + mission.getSmallDescriptionTitle() + "]", Dialog.text(dialog).toString());
 		for (String[] m : MARKETS) Misc.makeStoryCritical(market(m[0]), mission.getReason());
 		Misc.makeStoryCritical(market("sindria"), "SDResolution");
 		PersonAPI achilles = person(People.ACHILLES);

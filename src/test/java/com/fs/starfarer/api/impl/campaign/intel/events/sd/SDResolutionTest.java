@@ -291,7 +291,7 @@ public class SDResolutionTest {
 	}
 
 	@Test
-	public void fuelShortageCutsFuelOutsideTheDiktatEachTickAndAddsUnrestOnce() {
+	public void fuelShortageCutsFuelOutsideTheDiktatEachTickAddsUnrestOnceAndLapsesAfterItsEnd() {
 		new SDFuelShortage();
 		assertEquals(-2f, market("yesod").getCommodityData("fuel").getAvailableStat().getModifiedValue(), 0f);
 		Host.advanceDays(2);
@@ -301,6 +301,8 @@ public class SDResolutionTest {
 		SDFuelShortage.end();
 		assertNull(SDFuelShortage.get());
 		assertFalse(Host.sector.listeners().hasListenerOfClass(SDFuelShortage.class));
+		Host.advanceDays(10);
+		assertEquals("the cut lapses 10 days after the last tick", 0f, market("yesod").getCommodityData("fuel").getAvailableStat().getModifiedValue(), 0f);
 	}
 
 	@Test
@@ -321,7 +323,7 @@ public class SDResolutionTest {
 	}
 
 	@Test
-	public void encountersSpawnTheirHandBuiltFleetsAfterTheirDelay() {
+	public void encountersSpawnTheirHandBuiltFleetsAfterTheirDelayAndChaseUntilOnlyCiviliansAreLeft() {
 		market("qaras").setFactionId(Factions.TRITACHYON);
 		SDResolution.sendLGKillFleet2();
 		SDResolution.sendLGKillFleet();
@@ -331,8 +333,11 @@ public class SDResolutionTest {
 		CampaignFleetAPI shield = named("狮心之盾");
 		assertEquals(Factions.DIKTAT, shield.getFaction().getId());
 		assertSame(Global.getSector().getPlayerFleet(), shield.getCurrentAssignment().getTarget());
+		for (FleetMemberAPI m : shield.getFleetData().getMembersListCopy()) shield.getFleetData().removeFleetMember(m);
+		shield.getFleetData().addFleetMember("mercury_Standard");
 		mem().unset(DelayedFleetEncounter.TIMEOUT_KEY);
 		Host.advanceDays(29);
+		assertNotEquals("the chase ends once only civilian ships are left", FleetAssignment.INTERCEPT, shield.getCurrentAssignment().getAssignment());
 		assertNull("the others wait 30 days", named("狮心之剑"));
 		for (int i = 0; i < 3; i++) {
 			mem().unset(DelayedFleetEncounter.TIMEOUT_KEY);
@@ -341,7 +346,9 @@ public class SDResolutionTest {
 		assertTrue(((DefaultFleetInflaterParams) named("狮心之剑").getInflater().getParams()).allWeapons);
 		CampaignFleetAPI merc = named("佣兵部队");
 		assertEquals("kite_s", merc.getFlagship().getHullSpec().getHullId());
-		assertEquals(21, merc.getNumShips());
+		int civ = 0;
+		for (FleetMemberAPI m : merc.getFleetData().getMembersListCopy()) if (m.isCivilian()) civ++;
+		assertEquals("20 warships added by hand; the generated civilian ships stay", 20, merc.getNumShips() - civ);
 		FleetMemberAPI exec = named("元首舰队").getFlagship();
 		assertTrue(exec.getId().startsWith("paragon_Executive_"));
 		assertTrue(StandIn.of(exec.getVariant()).getSet("Tag").contains(Tags.NO_AUTOFIT));

@@ -323,22 +323,18 @@ public class RouteManager implements EveryFrameScript {
 	}
 
 	/**
-	 * Moves past finished segments; false when none is left and the route has ended or restarted.
+	 * Moves past finished segments (RouteData.getCurrent does that); false when none is left and
+	 * the route has ended or restarted.
 	 */
 	protected boolean skipDoneSegments(RouteData route) {
 		RouteSegment curr = route.getCurrent();
-		while (curr == null || curr.isDone()) {
-			if (curr == null || !route.goToNextSegment()) {
-				if (curr != null && route.spawner != null && route.spawner.shouldRepeat(route)) {
-					route.restart();
-				} else {
-					endRoute(route);
-				}
-				return false;
-			}
-			curr = route.getCurrent();
+		if (curr != null && !curr.isDone()) return true;
+		if (curr != null && route.spawner != null && route.spawner.shouldRepeat(route)) {
+			route.restart();
+		} else {
+			endRoute(route);
 		}
-		return true;
+		return false;
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class Market extends StandIn.Part {
 	}
 
 	public Vector2f getLocation() {
-		return getLocationInHyperspace();
+		return primary() == null ? new Vector2f() : primary().getLocation();
 	}
 
 	public PlanetAPI getPlanetEntity() {

@@ -73,6 +73,11 @@ public class OfficerTrackerTest {
 		Battle.appliedPostCombatCRLoss(eagle);
 		assertFalse(memory.getBoolean(OfficerTracker.HAS_REASSIGNMENT_COMPLAINT));
 
+		moveOfficerTo(mercury);
+		Battle.appliedPostCombatCRLoss(eagle);
+		Host.advanceDays(1);
+		assertFalse("checked on a smaller ship, not the bound one", memory.getBoolean(OfficerTracker.HAS_REASSIGNMENT_COMPLAINT));
+
 		moveOfficerTo(null);
 		Battle.appliedPostCombatCRLoss(eagle);
 		moveOfficerTo(eagle);

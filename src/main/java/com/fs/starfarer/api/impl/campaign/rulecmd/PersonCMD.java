@@ -47,7 +47,7 @@ public class PersonCMD extends BaseCommandPlugin {
 		// That parameter is then consumed, so any tag comes after it.
 		if (entity.getActivePerson() != null && params.size() <= 1) {
 			person = entity.getActivePerson();
-		} else {
+		} else if (params.size() > index) {
 			String id = params.get(index).getString(memoryMap);
 			// An unknown person id stops the command with false before any action runs.
 			if (Global.getSector().getImportantPeople().getPerson(id) == null) {

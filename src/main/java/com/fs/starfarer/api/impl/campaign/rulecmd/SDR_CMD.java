@@ -166,7 +166,7 @@ public class SDR_CMD  extends BaseCommandPlugin {
 			sdr.addOrReplaceFactor(new SDRInsurgentACAFactor(), dialog);
 		
 		} else if ("addTriTachyonEffects".equals(action)) {
-			sdd.addOrReplaceFactor(new SDRTriTachyonFactor(), dialog);
+			sdr.addOrReplaceFactor(new SDRTriTachyonFactor(), dialog);
 			
 		} else if ("addInesisEffects".equals(action)) {
 			sdr.addOrReplaceFactor(new SDRInesisFactor(), dialog);

@@ -178,6 +178,7 @@ public class PeopleRuleCommandsTest {
 
 	@Test
 	public void personCmdIsFalseForUnknownPersonOrCommand() {
+		assertFalse("no active person and none named", run(new PersonCMD(), "makeImportant"));
 		PersonAPI p = person("kato", Ranks.POST_ADMINISTRATOR, true);
 		assertFalse(run(new PersonCMD(), "makeImportant", "nobody"));
 		assertFalse(run(new PersonCMD(), "promote"));

@@ -81,7 +81,8 @@ public class SDR_CMDResolutionTest {
 		run("updatePlayerFactionEffect");
 		assertNotNull(sdr.getFactorOfClass(SDRGensKatoFactor.class));
 		assertNotNull(sdr.getFactorOfClass(SDRInesisFactor.class));
-		assertNotNull("the Tri-Tachyon action feeds the devastation event", sdd.getFactorOfClass(SDRTriTachyonFactor.class));
+		assertNull("the Tri-Tachyon action feeds the resolution event", sdd.getFactorOfClass(SDRTriTachyonFactor.class));
+		assertNotNull(sdr.getFactorOfClass(SDRTriTachyonFactor.class));
 		assertNotNull(sdr.getFactorOfClass(SDRCadenFactor.class));
 		int macario = 0;
 		for (Object f : sdr.getFactors()) if (f instanceof SDRMacarioFactor) macario++;

@@ -283,9 +283,9 @@ public class SevenSonsIntel extends BaseIntelPlugin {
 						info.addPara("你把他的人体冷冻舱交给 Nomios 冷冻圣所长期保管。", opad);
 					} else if (Global.getSector().getPlayerMemoryWithoutUpdate().getBoolean("$sd7s_tookLeonidasToKanta")) {
 						info.addPara("你把他的人体冷冻舱交给军阀 Kanta，换取她的庇护。", opad);
-					} else if (Global.getSector().getPlayerMemoryWithoutUpdate().getBoolean("$sd7s_tookLeonidasOwnCryoRevival ")) {
+					} else if (Global.getSector().getPlayerMemoryWithoutUpdate().getBoolean("$sd7s_tookLeonidasOwnCryoRevival")) {
 						info.addPara("你将他的人体冷冻舱送到自己的一处殖民地，让 Leonidas 接受由你的低温复苏设施执行的深度康复疗程。", opad);
-					} else if (Global.getSector().getPlayerMemoryWithoutUpdate().getBoolean("$sd7s_tookLeonidasOwnBunker  ")) {
+					} else if (Global.getSector().getPlayerMemoryWithoutUpdate().getBoolean("$sd7s_tookLeonidasOwnBunker")) {
 						info.addPara("你将他的人体冷冻舱送到自己的一处殖民地，安置在地堡中，让它——以及他——得以安然无恙。", opad);
 					} else if (Global.getSector().getPlayerMemoryWithoutUpdate().getBoolean("$sd7s_tookLeonidasToInesis")) {
 						info.addPara("你通过 Faro Inesis 将他的休眠舱卖给了速子科技。", opad);

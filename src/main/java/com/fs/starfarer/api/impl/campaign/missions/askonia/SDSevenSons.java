@@ -405,7 +405,7 @@ public class SDSevenSons extends HubMissionWithSearch {
             // rewards have been paid than sons have been found.
             long xp_to_give = (num_rewards_given * xpRewardIncrease) + xpRewardBase;
             if (num_rewards_given < sonsFoundCount) {
-                for (int i = num_rewards_given; i < sonsFoundCount; i++) {
+                for (int i = num_rewards_given + 1; i <= sonsFoundCount; i++) {
                     xp_to_give += i * xpRewardIncrease + xpRewardBase;
                 }
             }

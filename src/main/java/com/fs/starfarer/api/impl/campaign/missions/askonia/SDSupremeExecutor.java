@@ -709,7 +709,7 @@ public class SDSupremeExecutor extends HubMissionWithSearch {
 				info.addPara("前往 Hybrasil 星系的 Eochu Bres，与 Rayan Arroyo 谈谈。", tc, pad);
 			} else if (Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdse_talkInesisSecondary") && !Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdse_gotInesisHelp")) {
 				info.addPara("与 Magec 星系 Achaman 企业站上的 Faro Inesis 谈一谈。", tc, pad);
-			} else if (Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdse_talkOrcusSecondary") && !Global.getSector().getMemoryWithoutUpdate().getBoolean("$global.sdse_deniedRaoOffer") && !Global.getSector().getMemoryWithoutUpdate().getBoolean("$global.sdse_agreedToHelpRao")) {
+			} else if (Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdse_talkOrcusSecondary") && !Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdse_deniedRaoOffer") && !Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdse_agreedToHelpRao")) {
 				info.addPara("前往 Valhalla 星系的 Ragnar Complex，与 Orcus Rao 谈谈。", tc, pad);
 			} else {
 				if (Global.getSector().getPlayerMemoryWithoutUpdate().getBoolean("$sdse_proHector")) {
@@ -764,7 +764,7 @@ public class SDSupremeExecutor extends HubMissionWithSearch {
 			} else if (Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdse_gotInesisSupportForAntiMacario")) {
 				if (Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdse_talkHyder")) {
 					info.addPara("入侵 Askonia 通讯中继站，上传 Inesis 的攻击程序，然后联系 Hyder。", tc, pad);
-				} else if (Global.getSector().getMemoryWithoutUpdate().getBoolean("$global.sdse_talkCaden")) {
+				} else if (Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdse_talkCaden")) {
 					info.addPara("入侵 Askonia 通讯中继站，上传 Inesis 的攻击程序，然后联系 Caden。", tc, pad);
 				} else {
 					info.addPara("入侵 Askonia 星系的通讯中继站，上传 Inesis 的攻击程序。", tc, pad);

@@ -425,7 +425,7 @@ public class MiscCMD extends BaseCommandPlugin {
 						}
 						Color c = Global.getSettings().getBasePlayerColor();
 						c = Misc.getPositiveHighlightColor();
-						MarkerData data = new MarkerData(base.getLocation(), null, c, scale);
+						MarkerData data = new MarkerData(base.getLocationInHyperspace(), null, c, scale);
 						result.add(data);
 					}
 					
@@ -806,7 +806,7 @@ public class MiscCMD extends BaseCommandPlugin {
 		MarketAPI closest = null;
 		
 		for (MarketAPI curr : bases) {
-			float dist = Misc.getDistanceLY(target.getLocationInHyperspace(), curr.getLocation());
+			float dist = Misc.getDistanceLY(target.getLocationInHyperspace(), curr.getLocationInHyperspace());
 			if (dist < minDist) {
 				minDist = dist;
 				closest = curr;

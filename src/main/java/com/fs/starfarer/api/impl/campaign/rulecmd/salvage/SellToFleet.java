@@ -195,7 +195,7 @@ public class SellToFleet extends BaseCommandPlugin {
 									return (int) Math.ceil(Math.min(currQuantity, over));
 								}
 							} else {
-								other.updateSpaceUsed();
+								from.updateSpaceUsed();
 								float over = from.getSpaceUsed() - maxCargo;
 								if (over >= 1) {
 									return (int) Math.ceil(Math.min(currQuantity, over));

@@ -297,6 +297,13 @@ public class SDSupremeExecutorTest {
 		mission.createSmallDescription(info, 400, 400);
 		assertEquals("联系 Orcus Rao，询问如何扳倒 Dolos Macario。", Tooltip.text(info).get(0));
 		assertTrue(Tooltip.text(info).get(1).startsWith("Go to on sindria"));
+
+		global().set("$sdse_talkOrcusSecondary", true);
+		global().set("$sdse_agreedToHelpRao", true);
+		flag("$sdse_waitForOpening");
+		info = Tooltip.make();
+		mission.createIntelInfo(info, ListInfoMode.INTEL);
+		assertTrue("already agreed to help Rao", Tooltip.text(info).get(1).endsWith("等待有人先出手..."));
 	}
 
 	@Test

@@ -165,6 +165,10 @@ public class MiscCMDSupportFleetTest {
 	@Test
 	public void pickingADestinationSetsCostAndEta() {
 		market.addIndustry("militarybase");
+		SectorEntityToken farStation = Entity.make(SectorEntityToken.class, "far_station", "Far Station");
+		far.addEntity(farStation);
+		farStation.setLocation(6000, 0);
+		playerMarket("far_market", farStation).addIndustry("militarybase");
 		CampaignEntityPickerListener picker = pick("RESUPPLY", "SMALL");
 		SectorEntityToken anchor = target.getHyperspaceAnchor();
 		assertEquals("Target", picker.getMenuItemNameOverrideFor(anchor));

@@ -42,13 +42,13 @@ public class SDDRaoBacksAntisFactor extends BaseEventFactor {
 				}
 				
 				// The Yaribay flag is read from sector memory and the knowledge flag from player
-				// memory. The sector flag takes precedence, and if neither is set no Yaribay line
-				// is shown.
-				if(Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdr_horusBacksHegemony"))
+				// memory. The Yaribay line shows only when the sector flag is set, as getProgress
+				// counts it, and its wording follows the knowledge flag.
+				if(Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdr_horusBacksHegemony") && !Global.getSector().getPlayerMemoryWithoutUpdate().getBoolean("$sdr_knowsAboutHegIntervention"))
 				{
 					tooltip.addPara("Horus Yaribay 正向 Askonia 的叛军输送支援，且与疑似霸主的秘密行动配合紧密。",opad,h,"Horus Yaribay");
 				}
-				else if(Global.getSector().getPlayerMemoryWithoutUpdate().getBoolean("$sdr_knowsAboutHegIntervention"))
+				else if(Global.getSector().getMemoryWithoutUpdate().getBoolean("$sdr_horusBacksHegemony"))
 				{
 					tooltip.addPara("Horus Yaribay 正与 Orcus Rao 的秘密行动紧密配合，向 Askonia 的反叛者输送支援。",opad,h,"Horus Yaribay");
 				}

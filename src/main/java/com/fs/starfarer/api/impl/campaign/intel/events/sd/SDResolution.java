@@ -1720,7 +1720,7 @@ public class SDResolution extends BaseEventIntel implements FleetEventListener {
 			}
 		} 
 				
-		boolean _hideImoinu = true;
+		boolean _hideImoinu = false;
 		// The umbra independent score already carries a point lost from the comrade flag, and it
 		// now adds all independent influence.
 		_umbraToIndieScore += _indieInfluenceScore;

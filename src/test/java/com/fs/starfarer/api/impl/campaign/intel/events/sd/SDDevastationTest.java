@@ -279,6 +279,14 @@ public class SDDevastationTest {
 		TooltipMakerAPI hc = Tooltip.make();
 		sdd.getFactorOfClass(SDDHighCommandFactor.class).getMainRowTooltip(sdd).createTooltip(hc, false, null);
 		assertEquals("If the operations of the High Command on sindria are disrupted.", Tooltip.text(hc).get(0));
+		Global.getSector().getPlayerMemoryWithoutUpdate().set("$sdr_knowsAboutHegIntervention", true);
+		TooltipMakerAPI rao = Tooltip.make();
+		new SDDRaoBacksAntisFactor().getMainRowTooltip(sdd).createTooltip(rao, false, null);
+		assertEquals("no Yaribay support counted, none told", 1, Tooltip.text(rao).size());
+		Global.getSector().getMemoryWithoutUpdate().set("$sdr_horusBacksHegemony", true);
+		rao = Tooltip.make();
+		new SDDRaoBacksAntisFactor().getMainRowTooltip(sdd).createTooltip(rao, false, null);
+		assertTrue("the known wording", Tooltip.text(rao).get(1).contains("Orcus Rao"));
 
 		TooltipMakerAPI list = Tooltip.make();
 		sdd.createIntelInfo(list, ListInfoMode.LIST);

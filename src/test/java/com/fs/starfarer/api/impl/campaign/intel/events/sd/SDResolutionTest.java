@@ -151,6 +151,11 @@ public class SDResolutionTest {
 
 	@Test
 	public void hectorWinIsLatchedAtZeroAndEndsTheStandoffForHector() {
+		PersonAPI imoinu = Person.make(People.IMOINU_KATO, Factions.INDEPENDENT, "Imoinu", "Kato");
+		imoinu.setMarket(market("nortia"));
+		market("nortia").getCommDirectory().addPerson(imoinu);
+		Global.getSector().getImportantPeople().addPerson(imoinu);
+		Global.getSector().getPlayerMemoryWithoutUpdate().set("$metImoinuKato", true);
 		SDResolution.beginStandoffInAskonia(null, true);
 		SDResolution sdr = SDResolution.get();
 		push("$DEV_sdrHectorPoints", 130);
@@ -166,6 +171,7 @@ public class SDResolutionTest {
 		assertEquals(Factions.DIKTAT, market("volturn").getFactionId());
 		assertNull("Hector's fleet gets a generic commander", fleet(People.HECTOR));
 		assertTrue(FactionHostilityManager.getInstance().isExcluded(Factions.DIKTAT));
+		assertFalse("met, so she stays listed", market("nortia").getCommDirectory().getEntryForPerson(imoinu.getId()).isHidden());
 		Host.advanceDays(30);
 		assertFalse("hostilities resume 30 days later", FactionHostilityManager.getInstance().isExcluded(Factions.DIKTAT));
 	}

@@ -2646,8 +2646,7 @@ public class SDResolution extends BaseEventIntel implements FleetEventListener {
 
 				
 				for (int i = 0; i < 7; i++) {
-					String variant = "lumen_Mercenary";
-					member = addToFleet(context.fleet, variant, random);
+					member = addToFleet(context.fleet, "lumen_Mercenary", random);
 					PersonAPI person = plugin.createPerson("alpha_core", context.fleet.getFaction().getId(), random);
 					person.getStats().setSkipRefresh(true);
 					person.getStats().setLevel(8);

@@ -69,8 +69,7 @@ public class SupportFleetSpawner implements RouteFleetSpawner {
 		
 		route.addSegment(new RouteSegment(PREP_PHASE, 1, from.getPrimaryEntity()));
 		route.addSegment(new RouteSegment(TRAVEL_PHASE, days, from.getPrimaryEntity(), inner));
-		float waitDays = WAIT_DAYS;
-		route.addSegment(new RouteSegment(WAIT_PHASE, waitDays, inner));
+		route.addSegment(new RouteSegment(WAIT_PHASE, WAIT_DAYS, inner));
 		route.addSegment(new RouteSegment(RETURN_PHASE, days, inner, from.getPrimaryEntity()));
 		
 		// Fast mode marks prep as done and leaves about four days of travel. Otherwise the route

@@ -403,9 +403,7 @@ public class SupportFleetIntel extends BaseIntelPlugin {
 			suffix = " - " + "Warning";
 		}
 		
-		String title = type.getName() + suffix;
-		
-		return title;
+		return type.getName() + suffix;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import com.fs.starfarer.api.util.Misc;
 public class SDRTestAchillesFactor extends BaseOneTimeFactor {
 	
 	public SDRTestAchillesFactor() {
-		super((int)Global.getSector().getMemoryWithoutUpdate().getInt("$DEV_sdrAchillesPoints"));
+		super(Global.getSector().getMemoryWithoutUpdate().getInt("$DEV_sdrAchillesPoints"));
 	}
 	
 	@Override

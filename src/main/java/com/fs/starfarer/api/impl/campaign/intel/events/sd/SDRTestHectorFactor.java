@@ -14,7 +14,7 @@ import com.fs.starfarer.api.util.Misc;
 public class SDRTestHectorFactor extends BaseOneTimeFactor {
 	
 	public SDRTestHectorFactor() {
-		super(-(int)Global.getSector().getMemoryWithoutUpdate().getInt("$DEV_sdrHectorPoints"));
+		super(-Global.getSector().getMemoryWithoutUpdate().getInt("$DEV_sdrHectorPoints"));
 	}
 	
 	@Override

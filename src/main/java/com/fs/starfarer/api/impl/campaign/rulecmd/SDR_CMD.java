@@ -202,13 +202,13 @@ public class SDR_CMD  extends BaseCommandPlugin {
 			// A missing market or missing industries leave the flag false. Any one disrupted
 			// industry of the three sets it true.
 			if (market != null) {
-				Industry ind1 = market.getIndustry(Industries.MILITARYBASE);
-				Industry ind2 = market.getIndustry(Industries.SPACEPORT);
-				Industry ind3 = market.getIndustry(Industries.BATTLESTATION);
+				Industry militaryBase = market.getIndustry(Industries.MILITARYBASE);
+				Industry spaceport = market.getIndustry(Industries.SPACEPORT);
+				Industry battlestation = market.getIndustry(Industries.BATTLESTATION);
 				
-				if (ind1 != null && ind1.isDisrupted()) disruption = true;
-				if (ind2 != null && ind2.isDisrupted()) disruption = true;
-				if (ind3 != null && ind3.isDisrupted()) disruption = true;
+				if (militaryBase != null && militaryBase.isDisrupted()) disruption = true;
+				if (spaceport != null && spaceport.isDisrupted()) disruption = true;
+				if (battlestation != null && battlestation.isDisrupted()) disruption = true;
 			}
 			// The flag is always written, so a later check can turn an earlier true back to false.
 			Global.getSector().getMemoryWithoutUpdate().set("$sdr_hitRagnarForHector", disruption);

@@ -449,8 +449,8 @@ public class SDR_CMD  extends BaseCommandPlugin {
 		}
 		if (Global.getSector().getImportantPeople().getData(People.STANDFAST) != null)
 		{
-			PersonAPI imoinu = Global.getSector().getImportantPeople().getData(People.STANDFAST).getPerson();
-			imoinu.getMemoryWithoutUpdate().unset("$gaveSupportRecently");
+			PersonAPI standfast = Global.getSector().getImportantPeople().getData(People.STANDFAST).getPerson();
+			standfast.getMemoryWithoutUpdate().unset("$gaveSupportRecently");
 		}
 		
 		

@@ -270,8 +270,7 @@ public class SDDevastation extends BaseEventIntel implements FleetEventListener 
 	public Color getBarColor() {
 		Color color = Misc.getNegativeHighlightColor();
 		// Darkens the negative highlight colour by blending it 25% toward black.
-		color = Misc.interpolateColor(color, Color.black, 0.25f);
-		return color;
+		return Misc.interpolateColor(color, Color.black, 0.25f);
 	}
 	
 	@Override

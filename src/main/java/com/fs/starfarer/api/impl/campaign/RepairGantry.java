@@ -52,10 +52,10 @@ public class RepairGantry extends BaseHullMod {
 	public String getDescriptionParam(int index, HullSize hullSize) {
 		// Indices 0-3 are the per-size percentages and index 4 is the post-battle multiplier; any
 		// other index yields null.
-		if (index == 0) return "" + (int) ((Float) magnitudeByHullSize.get(HullSize.FRIGATE)).intValue() + "%";
-		if (index == 1) return "" + (int) ((Float) magnitudeByHullSize.get(HullSize.DESTROYER)).intValue() + "%";
-		if (index == 2) return "" + (int) ((Float) magnitudeByHullSize.get(HullSize.CRUISER)).intValue() + "%";
-		if (index == 3) return "" + (int) ((Float) magnitudeByHullSize.get(HullSize.CAPITAL_SHIP)).intValue() + "%";
+		if (index == 0) return "" + ((Float) magnitudeByHullSize.get(HullSize.FRIGATE)).intValue() + "%";
+		if (index == 1) return "" + ((Float) magnitudeByHullSize.get(HullSize.DESTROYER)).intValue() + "%";
+		if (index == 2) return "" + ((Float) magnitudeByHullSize.get(HullSize.CRUISER)).intValue() + "%";
+		if (index == 3) return "" + ((Float) magnitudeByHullSize.get(HullSize.CAPITAL_SHIP)).intValue() + "%";
 		if (index == 4) return "" + Math.round(BATTLE_SALVAGE_MULT * 100f) + "%";
 		return null;
 	}

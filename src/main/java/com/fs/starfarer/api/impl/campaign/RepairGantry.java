@@ -155,7 +155,7 @@ public class RepairGantry extends BaseHullMod {
 		
 		// Two destroyers: total 0.5, max 0.25, units 2, mult about 1.757, result about 0.439,
 		// rounded to 0.44.
-		float mult = (float) Misc.logOfBase(2.5f, units) + 1f;
+		float mult = Misc.logOfBase(2.5f, units) + 1f;
 		
 		float result = (total * mult) / units;
 		if (result <= 0) {

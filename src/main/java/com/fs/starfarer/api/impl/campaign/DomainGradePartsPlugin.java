@@ -61,8 +61,7 @@ public class DomainGradePartsPlugin implements CommodityTooltipModifier, ShowLoo
 		float dp = 240;
 		if (dp < BASE_DP) dp = BASE_DP;
 		
-		float val = (float) (Math.pow(BASE_DP, DP_EXPONENT) / Math.pow(dp, DP_EXPONENT));
-		return val;
+		return (float) (Math.pow(BASE_DP, DP_EXPONENT) / Math.pow(dp, DP_EXPONENT));
 	}
 	
 	public static float getNormalizedDropRate() {
